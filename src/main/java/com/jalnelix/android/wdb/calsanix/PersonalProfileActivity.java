@@ -211,7 +211,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
                                     WDBRoute.userInfoPage(activity, 1002);
                                     // The notice is marked read before the dot is refreshed, so
                                     // the dot hides right away.
-                                    SettingNoticeHelper.markNoticeRead(PersonalProfileActivity.this);
+                                    SettingNoticeHelper.dismissShowSettingMark(PersonalProfileActivity.this);
                                     updateSettingNotice();
                                 }
                             }
@@ -588,7 +588,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
     }
 
     private void updateSettingNotice() {
-        if (SettingNoticeHelper.hasNewNotice(this)) {
+        if (SettingNoticeHelper.isShowSettingMark(this)) {
             settingNoticeView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the dot's space in the layout.

@@ -70,11 +70,11 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_person_homepage_activity_fans_feed);
         initView();
-        loadFeed();
+        if (!isFinishing()) loadFeed();
     }
 
     private void loadFeed() {
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         // The page is sent as a string, while limit is sent as the integer 20.
         params.put("page", String.valueOf(page));
         params.put("limit", 20);

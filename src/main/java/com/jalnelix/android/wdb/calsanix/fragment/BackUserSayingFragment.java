@@ -160,7 +160,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         }
 
         // This endpoint names the page size "limit".
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("limit", pageSize);
         map.put("page", page);
         map.put("userId", userId);

@@ -41,7 +41,7 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
     private boolean enabled;
     private boolean alternateMode = false;
 
-    public void setEnabled(boolean enabled) {
+    public void setWhetherSelf(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -203,7 +203,7 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
         request.page = 1;
         request.pageSize = 30;
         ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class))
-                .getSuggestExperienceList(request, new ThorLifecycleCallback<BuyerExperienceListBean>(LikedCollectFragment.this) {
+                .listRecExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(LikedCollectFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BuyerExperienceListBean response) {
                         // rootView is null after onDestroy, so late responses are dropped instead
@@ -317,7 +317,7 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
             CalsaNixCollectShopGroupFragment pageCollectShopGroupFragment = new CalsaNixCollectShopGroupFragment();
             pageCollectShopGroupFragment.setUserId(getUserId());
             pageCollectShopGroupFragment.setWhetherSelf(pageBean.whetherSelf);
-            pageCollectShopGroupFragment.setLikedMode(true);
+            pageCollectShopGroupFragment.setAlternateMode(true);
             fragments.add(pageCollectShopGroupFragment);
             titles.add("店集");
             tabShop.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
         request.pageSize = PAGE_SIZE;
         request.page = page;
         ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class))
-                .getLikedExperienceList(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
+                .listLikeExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable BuyerExperienceListBean o) {
                         if (rootView != null && o != null) {
@@ -205,7 +205,7 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
                 recyclerView.pauseAutoLoading();
             }
             // Author info is reapplied after every page so appended items render the same way.
-            adapter.setUserInfo(userName, userLogo);
+            adapter.setAuthor(userName, userLogo);
             adapter.setShowAuthor(whetherSelf);
             // Incremented for both load types, so a fresh first page leaves pageIndex at 2.
             pageIndex++;

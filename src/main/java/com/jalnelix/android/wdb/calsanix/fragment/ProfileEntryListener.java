@@ -1,11 +1,11 @@
 package com.jalnelix.android.wdb.calsanix.fragment;
 
 /**
- * Receives item actions (id, value, count) and data-change notices.
+ * Lets a tab show or hide the host's write-entry button.
  */
 public interface ProfileEntryListener {
 
-    void onItemAction(String actionId, String value, int num);
+    void showWriteEntry(String btnText, String url, int type);
 
-    void onDataChanged();
+    void hideWriteEntry();
 }

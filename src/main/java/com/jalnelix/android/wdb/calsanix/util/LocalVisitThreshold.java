@@ -16,12 +16,12 @@ public class LocalVisitThreshold {
     private @interface Origin {
     }
 
-    public static void saveVisitTime(Context context, String type, String value) {
+    public static void markVisited(Context context, String type, String value) {
         // Stored in seconds since the epoch, not milliseconds.
         FileUtil.saveLong(context, "MM_" + type, value, System.currentTimeMillis()/1000);
     }
 
-    public static long loadVisitTime(Context context, String type, String value) {
+    public static long getLastVisitTime(Context context, String type, String value) {
         return FileUtil.loadLong(context, "MM_" + type, value);
     }
 

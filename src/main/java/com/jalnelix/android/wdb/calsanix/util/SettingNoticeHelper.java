@@ -51,7 +51,7 @@ public class SettingNoticeHelper {
      * Returns false after starting the login page for a result with requestCode when not logged
      * in.
      */
-    public static boolean requireLogin(Context context, int requestCode) {
+    public static boolean checkLogin(Context context, int requestCode) {
         boolean isLoggedIn = true;
         if (!isLoggedIn()) {
             isLoggedIn = false;

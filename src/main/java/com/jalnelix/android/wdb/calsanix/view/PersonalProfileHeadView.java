@@ -325,7 +325,7 @@ public class PersonalProfileHeadView extends LinearLayout {
                     if (isSelf) {
                         // Saving the current total makes the next bind's dot check see no
                         // increase, so the dot stays hidden until more likes arrive.
-                        LocalVisitThreshold.saveLikedNum(getContext(), info.userId, info.likedNum);
+                        LocalVisitThreshold.saveZanNum(getContext(), info.userId, info.likedNum);
                         viewDotZan.setVisibility(GONE);
                     }
                 }
@@ -334,7 +334,7 @@ public class PersonalProfileHeadView extends LinearLayout {
         txtFollow.setOnClickListener(listener);
         txtFans.setOnClickListener(listener);
         txtZan.setOnClickListener(listener);
-        final long localLikedNum = LocalVisitThreshold.getSavedLikedNum(getContext(), info.userId);
+        final long localLikedNum = LocalVisitThreshold.loadZanNum(getContext(), info.userId);
         // The tag must be set before any click, because the listener casts it back to Long. A null
         // tag would fail when unboxed.
         txtZan.setTag(localLikedNum);
@@ -479,8 +479,8 @@ public class PersonalProfileHeadView extends LinearLayout {
             collectBtn.setSelected(false);
         }
         // The follow button is hidden on the user's own page only while SettingNoticeHelper is
-        // enabled. In every other case it stays visible.
-        if (SettingNoticeHelper.isEnabled() && isMe) {
+        // reports a login. In every other case it stays visible.
+        if (SettingNoticeHelper.isLoggedIn() && isMe) {
             collectBtn.setVisibility(GONE);
         } else {
             collectBtn.setVisibility(VISIBLE);
