@@ -1,0 +1,92 @@
+package com.jalnelix.android.wdb.calsanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnelix.android.messager.WDMessager;
+import com.jalnelix.android.messager.core.Subscriber;
+import com.jalnelix.android.messager_annotation.ThreadMode;
+import com.jalnelix.android.wdb.business.common.group.collect.bean.UserCollectEvent;
+import com.jalnelix.android.wdb.calsanix.activity.FansFeedActivity;
+import com.jalnelix.android.wdb.calsanix.view.RecUsersSectionView;
+import com.jalnelix.login.WdLogin;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.List;
+
+public class MessagerBundleSubscriberCenterTest extends ScreenTestSupport {
+
+    @Test
+    public void postedMessagesReachLiveListsAndHeader() throws IOException {
+        data("{'users':[{'userId':'1','userName':'Ann','userIntro':'旧简介'},{'userId':'2','userName':'Bob'},"
+                + "{'userId':'3','userName':'Cat'},{'userId':'4','userName':'Dan'}],"
+                + "'follows':[{'from':'1','to':'2','time':1},{'from':'1','to':'3','time':2}]}");
+        signIn("1");
+        FansFeedActivity feed = fansFeed("focus_list", "1");
+        assertEquals("√ 已关注", button(feed, "Cat"));
+        assertEquals("+ 关注", button(feed, "Dan"));
+
+        WDMessager.getInstance().post("user_collect", collect("3", false));
+        WDMessager.getInstance().post("user_collect", collect("4", true));
+        idle();
+        assertEquals("+ 关注", button(feed, "Cat"));
+        assertEquals("√ 已关注", button(feed, "Dan"));
+        assertEquals("√ 已关注", button(feed, "Bob"));
+
+        PersonalProfileActivity profile = profile("userId=1");
+        TextView intro = (TextView) profile.findViewById(R.id.tv_person_intro);
+        assertEquals("旧简介img", intro.getText().toString());
+        WdLogin.getInstance().getUserInfo().info.introduction = "新简介";
+        WDMessager.getInstance().post("update_user_info", null);
+        assertEquals("新简介img", intro.getText().toString());
+    }
+
+    @Test
+    public void putAndGetRules() {
+        List collect = MessagerBundleSubscriberCenter.get("user_collect");
+        assertEquals(2, collect.size());
+        assertSame(RecUsersSectionView.class, ((Subscriber) collect.get(0)).getSubscriberClass());
+        assertSame(FansFeedActivity.class, ((Subscriber) collect.get(1)).getSubscriberClass());
+        assertNull(MessagerBundleSubscriberCenter.get("t3_topic"));
+
+        Subscriber first = Subscriber.create(Object.class).setMethodSubscriber("toString", new Class[0], "t3_topic", ThreadMode.POST);
+        MessagerBundleSubscriberCenter.put(null, first);
+        MessagerBundleSubscriberCenter.put("", first);
+        MessagerBundleSubscriberCenter.put("t3_topic", null);
+        assertNull(MessagerBundleSubscriberCenter.get(null));
+        assertNull(MessagerBundleSubscriberCenter.get(""));
+        assertNull(MessagerBundleSubscriberCenter.get("t3_topic"));
+
+        MessagerBundleSubscriberCenter.put("t3_topic", first);
+        List topic = MessagerBundleSubscriberCenter.get("t3_topic");
+        MessagerBundleSubscriberCenter.put("t3_topic", first);
+        assertEquals(1, topic.size());
+        Subscriber second = Subscriber.create(String.class);
+        MessagerBundleSubscriberCenter.put("t3_topic", second);
+        assertSame(topic, MessagerBundleSubscriberCenter.get("t3_topic"));
+        assertEquals(2, topic.size());
+        assertSame(second, topic.get(1));
+    }
+
+    private static UserCollectEvent collect(String userId, boolean collected) {
+        UserCollectEvent event = new UserCollectEvent();
+        event.userId = userId;
+        event.collected = collected;
+        return event;
+    }
+
+    private static String button(Activity activity, String name) {
+        View view = textView(activity.getWindow().getDecorView(), name);
+        while (view.findViewById(R.id.txt_follow) == null) {
+            view = (View) view.getParent();
+        }
+        return ((TextView) view.findViewById(R.id.txt_follow)).getText().toString();
+    }
+}
