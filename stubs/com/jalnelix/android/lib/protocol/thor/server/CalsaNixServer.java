@@ -198,16 +198,21 @@ public class CalsaNixServer {
 
     private JSONObject personItem(JSONObject u) {
         String id = u.getString("userId");
-        JSONObject user = new JSONObject();
-        user.put("userId", id);
-        user.put("userNickName", u.get("userName"));
-        user.put("userHeadUrl", u.get("userLogo"));
         JSONObject item = new JSONObject();
-        item.put("user", user);
+        item.put("user", summary(u, "userNickName", "userHeadUrl"));
         item.put("experienceNum", experiences(id).size());
         item.put("fansNum", rows("follows", "to", id).size());
         item.put("ifFollowed", me != null && row("follows", "from", me, "to", id) != null);
         return item;
+    }
+
+    /** A user's id, name and avatar under the keys that the answer's bean reads. */
+    private static JSONObject summary(JSONObject u, String nameKey, String headKey) {
+        JSONObject summary = new JSONObject();
+        summary.put("userId", u.get("userId"));
+        summary.put(nameKey, u.get("userName"));
+        summary.put(headKey, u.get("userLogo"));
+        return summary;
     }
 
     /** Users the signed-in user does not follow yet, most followed first, at most 10. */
@@ -293,11 +298,7 @@ public class CalsaNixServer {
             item.put("isPraised", me != null && row("praises", "userId", me, "experienceId", e.get("id")) != null);
             JSONObject u = userRow(e.getString("userId"));
             if (withAuthor && u != null) {
-                JSONObject author = new JSONObject();
-                author.put("userId", u.get("userId"));
-                author.put("nickName", u.get("userName"));
-                author.put("headUrl", u.get("userLogo"));
-                item.put("author", author);
+                item.put("author", summary(u, "nickName", "headUrl"));
             }
             items.add(item);
         }
@@ -357,11 +358,7 @@ public class CalsaNixServer {
             item.put("eleNum", shops == null ? 0 : shops.size());
             JSONObject u = userRow(g.getString("userId"));
             if (withCreator && u != null) {
-                JSONObject creator = new JSONObject();
-                creator.put("userId", u.get("userId"));
-                creator.put("userNickName", u.get("userName"));
-                creator.put("userHeadUrl", u.get("userLogo"));
-                item.put("creator", creator);
+                item.put("creator", summary(u, "userNickName", "userHeadUrl"));
             }
             items.add(item);
         }
