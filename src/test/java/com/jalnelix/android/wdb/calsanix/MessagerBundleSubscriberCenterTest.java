@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jalnelix.android.messager.WDMessager;
@@ -80,13 +78,5 @@ public class MessagerBundleSubscriberCenterTest extends ScreenTestSupport {
         event.userId = userId;
         event.collected = collected;
         return event;
-    }
-
-    private static String button(Activity activity, String name) {
-        View view = textView(activity.getWindow().getDecorView(), name);
-        while (view.findViewById(R.id.txt_follow) == null) {
-            view = (View) view.getParent();
-        }
-        return ((TextView) view.findViewById(R.id.txt_follow)).getText().toString();
     }
 }

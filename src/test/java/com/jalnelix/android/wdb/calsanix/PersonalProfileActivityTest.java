@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.wdb.business.ui.RelativeScrollableLayout;
 import com.jalnelix.android.wdb.calsanix.bean.CalsaNixBean;
 import com.jalnelix.android.wdb.calsanix.view.PersonalProfileHeadView;
@@ -89,15 +88,6 @@ public class PersonalProfileActivityTest extends ScreenTestSupport {
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(R.id.tv_zan)).getText() + "|"
                 + ((TextView) dialog.findViewById(R.id.btn_ok)).getText();
-    }
-
-    private static boolean follows(String from, String to) {
-        for (Object o : db().getJSONArray("follows")) {
-            if (from.equals(((JSONObject) o).getString("from")) && to.equals(((JSONObject) o).getString("to"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Picks the popup menu item with this title. */

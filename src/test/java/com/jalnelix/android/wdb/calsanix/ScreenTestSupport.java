@@ -100,6 +100,35 @@ public abstract class ScreenTestSupport {
         }
     }
 
+    /** Whether the server replacement's table holds a row with k1 = v1 and k2 = v2. */
+    protected static boolean has(String table, String k1, Object v1, String k2, Object v2) {
+        for (Object o : db().getJSONArray(table)) {
+            JSONObject r = (JSONObject) o;
+            if (String.valueOf(v1).equals(r.getString(k1)) && String.valueOf(v2).equals(r.getString(k2))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static boolean follows(String from, String to) {
+        return has("follows", "from", from, "to", to);
+    }
+
+    /** The row or card showing name: the nearest view around the name that holds a follow button. */
+    protected static View card(Activity activity, String name) {
+        View view = textView(activity.getWindow().getDecorView(), name);
+        while (view.findViewById(R.id.txt_follow) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The follow button's text on the row or card showing name. */
+    protected static String button(Activity activity, String name) {
+        return ((TextView) card(activity, name).findViewById(R.id.txt_follow)).getText().toString();
+    }
+
     /** The visible TextView whose text is text, or null. */
     protected static TextView textView(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

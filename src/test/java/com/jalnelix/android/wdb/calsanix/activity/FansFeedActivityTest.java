@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.calsanix.R;
 import com.jalnelix.android.wdb.calsanix.ScreenTestSupport;
@@ -215,28 +214,6 @@ public class FansFeedActivityTest extends ScreenTestSupport {
         RecyclerView list = feed.recyclerView.getContentView();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
-    }
-
-    private static boolean follows(String from, String to) {
-        for (Object row : db().getJSONArray("follows")) {
-            if (from.equals(((JSONObject) row).getString("from")) && to.equals(((JSONObject) row).getString("to"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The row or card showing name: the nearest view around the name that holds a follow button. */
-    private static View card(Activity activity, String name) {
-        View view = textView(activity.getWindow().getDecorView(), name);
-        while (view.findViewById(R.id.txt_follow) == null) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static String button(Activity activity, String name) {
-        return ((TextView) card(activity, name).findViewById(R.id.txt_follow)).getText().toString();
     }
 
     private static String description(Activity activity, String name) {

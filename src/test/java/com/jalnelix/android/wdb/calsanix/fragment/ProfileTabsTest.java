@@ -110,16 +110,6 @@ public class ProfileTabsTest extends ScreenTestSupport {
         return shadowOf(a).getNextStartedActivity().getData();
     }
 
-    private static boolean has(String table, String k1, Object v1, String k2, Object v2) {
-        for (Object o : db().getJSONArray(table)) {
-            JSONObject r = (JSONObject) o;
-            if (String.valueOf(v1).equals(r.getString(k1)) && String.valueOf(v2).equals(r.getString(k2))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static JSONObject dropUser(String id) {
         JSONArray users = db().getJSONArray("users");
         for (int i = 0; i < users.size(); i++) {
