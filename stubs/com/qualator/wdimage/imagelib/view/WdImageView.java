@@ -28,8 +28,10 @@ public class WdImageView extends ImageView {
 
     public void load(String url) {
         this.url = url;
-        // Nothing is fetched, so the placeholder stands for the image.
-        setImageDrawable(placeHolder);
+        // Nothing is fetched, so the placeholder, if one was set, stands for the image.
+        if (placeHolder != null) {
+            setImageDrawable(placeHolder);
+        }
     }
 
     public void load(int resId) {

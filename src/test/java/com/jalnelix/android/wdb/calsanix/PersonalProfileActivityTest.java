@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +74,15 @@ public class PersonalProfileActivityTest extends ScreenTestSupport {
         return a.findViewById(id).getVisibility();
     }
 
+    /** Where the view starts across the window, or -1 when it has no width or does not lie inside the window. */
+    private static int left(Activity a, int id) {
+        View view = a.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        boolean inside = view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= a.getWindow().getDecorView().getWidth();
+        return inside ? at[0] : -1;
+    }
+
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -117,6 +127,14 @@ public class PersonalProfileActivityTest extends ScreenTestSupport {
         assertEquals("2 获赞", text(a, R.id.txt_zan));
         assertEquals("已关注", text(a, R.id.btn_collect));
         assertEquals(View.VISIBLE, vis(a, R.id.iv_im));
+        assertTrue(left(a, R.id.btn_back) >= 0 && left(a, R.id.iv_im) > left(a, R.id.btn_back)
+                && left(a, R.id.iv_more) > left(a, R.id.iv_im));
+        ImageView avatar = a.findViewById(R.id.wdiv_person_profile_head_logo);
+        assertNotNull(avatar.getDrawable());
+        int[] avatarAt = new int[2], barAt = new int[2];
+        avatar.getLocationInWindow(avatarAt);
+        a.findViewById(R.id.titleparent).getLocationInWindow(barAt);
+        assertTrue(avatarAt[1] >= barAt[1] + a.findViewById(R.id.titleparent).getHeight());
         assertEquals(Arrays.asList("心得", "说说", "店集", "赞过"), texts(a.findViewById(R.id.pager_strip)));
         assertEquals("说说", currentTab(a));
 
@@ -209,6 +227,7 @@ public class PersonalProfileActivityTest extends ScreenTestSupport {
         PersonalProfileActivity a = profile("userId=1001");
         assertEquals(View.VISIBLE, vis(a, R.id.layout_goto_person_setting_page));
         assertEquals(View.VISIBLE, vis(a, R.id.iv_goto_person_setting_page_notice));
+        assertTrue(left(a, R.id.layout_goto_person_setting_page) > left(a, R.id.btn_back) + a.findViewById(R.id.btn_back).getWidth());
         assertEquals(View.GONE, vis(a, R.id.btn_collect));
 
         assertEquals("心得", currentTab(a));
