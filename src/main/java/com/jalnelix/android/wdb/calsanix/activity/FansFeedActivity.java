@@ -348,6 +348,7 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
     protected void onDestroy() {
         super.onDestroy();
         pluginPresenter.onDestroy();
+        WDMessager.getInstance().unregister(this);
     }
 
     @Override

@@ -137,8 +137,8 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listBackUserSaying(request, new ThorLifecycleCallback<BackUserSayingListResponse>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BackUserSayingListResponse responseData) {
-                // A null response is ignored, so nothing here stops the refresh indicator.
-                if (rootView != null && responseData != null) {
+                // A null response still goes on, so the loading view and refresh indicator stop.
+                if (rootView != null) {
                     onSayingsLoaded(responseData, loadType);
                 }
             }
@@ -167,7 +167,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listLikeSaying(map, new ThorLifecycleCallback<BackUserSayingListResponse>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BackUserSayingListResponse responseData) {
-                if (rootView != null && responseData != null) {
+                if (rootView != null) {
                     onSayingsLoaded(responseData, loadType);
                 }
             }
@@ -215,9 +215,11 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
 
     /**
      * page 1 means nothing has been applied yet, so the full error view with retry replaces the
-     * list. Later failures only toast and keep the loaded rows.
+     * list. Later failures only toast and keep the loaded rows. The pull-up indicator ends either
+     * way, so the next pull-up asks again.
      */
     private void onLoadError(ThorException ex) {
+        recyclerView.onRefreshComplete();
         if (page == 1) {
             loadingLayout.showError(ex.getDescription());
         } else {

@@ -290,10 +290,11 @@ public class BuyerExperienceLikedFragment extends ScrollAbleFragment implements 
     private void handleError(ThorException error, int mode) {
         hideLoading();
         // With nothing listed, the error takes over the page and its retry calls onRefresh; with
-        // items listed, only a toast appears so they stay visible.
+        // items listed, the list is shown again (a reload hid it) and a toast appears.
         if (adapter == null || adapter.getContentCount() == 0) {
             showError(error);
         } else {
+            showContent();
             ToastManager.appDefaultToast(getContext(), error);
         }
         if (mode == 1) {

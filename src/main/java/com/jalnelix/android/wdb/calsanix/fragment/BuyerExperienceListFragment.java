@@ -262,7 +262,7 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
         ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listBuyerExperienceByUser(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BuyerExperienceListBean responseData) {
-                if (rootView != null && responseData != null) {
+                if (rootView != null) {
                     onExperiencesLoaded(responseData, loadType, false);
                 }
             }
@@ -329,9 +329,11 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
     }
 
     /**
-     * A failed refresh shows the full error view with retry; a failed load-more only toasts.
+     * A failed refresh shows the full error view with retry; a failed load-more only toasts. The
+     * pull-up indicator ends either way, so the next pull-up asks again.
      */
     private void onLoadError(ThorException e, int loadType) {
+        recyclerView.onRefreshComplete();
         if (loadType == 1) {
             showError(e);
         } else {

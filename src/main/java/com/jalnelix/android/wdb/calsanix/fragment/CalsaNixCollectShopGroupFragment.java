@@ -116,8 +116,8 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable ShopGroupListBean data) {
                 // A null rootView means the fragment is destroyed, so a late response is dropped.
-                // Null data is also ignored without clearing the loading state.
-                if (rootView == null || data == null) return;
+                // Null data still goes on, so the loading state clears.
+                if (rootView == null) return;
                 handleGroups(data, page);
             }
 
@@ -141,7 +141,7 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
         api.listFavoriteFollowShops(request, new ThorLifecycleCallback<ShopGroupListBean>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable ShopGroupListBean data) {
-                if (rootView == null || data == null) return;
+                if (rootView == null) return;
                 handleGroups(data, page);
             }
 
@@ -154,11 +154,10 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
     }
 
     public void refresh() {
-        // This resets the counter, but onPullUpToRefresh still chooses page 1 or 2 by whether the
-        // adapter is empty.
+        // Resets the counter and asks for the first page, which replaces any loaded groups.
         nextPage = 1;
         if (recyclerView != null) {
-            onPullUpToRefresh();
+            loadPage(1);
         }
     }
 

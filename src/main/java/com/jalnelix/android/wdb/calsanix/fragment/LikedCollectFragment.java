@@ -208,7 +208,7 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
                     public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BuyerExperienceListBean response) {
                         // rootView is null after onDestroy, so late responses are dropped instead
                         // of touching released views.
-                        if (rootView != null && response != null) {
+                        if (rootView != null) {
                             showExperiences(response);
                         }
                     }
@@ -234,7 +234,8 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
                     .inflate(R.layout.wdb_person_homepage_like_empty_head_view, recyclerView, false);
             recyclerView.addHeaderView(emptyHead);
             List<BuyerExperienceListBean.Experience> list = listBean.experienceList;
-            adapter.addData(list);
+            // Every answer is page 1, so it replaces what an earlier answer listed.
+            adapter.setNewData(list);
         }
     }
 

@@ -170,7 +170,7 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
                 .listLikeExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable BuyerExperienceListBean o) {
-                        if (rootView != null && o != null) {
+                        if (rootView != null) {
                             showExperiences(o, loadType);
                         }
                     }
@@ -195,6 +195,8 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
                 return;
             }
             if (loadType == 1) {
+                // Drops the empty head left by an earlier empty load.
+                recyclerView.removeAllHeadView();
                 adapter.setNewData(list);
             } else if (loadType == 2) {
                 adapter.addData(list);

@@ -72,8 +72,7 @@ public class NineImageView<T> extends ViewGroup {
     }
 
     public void setImgData(List<T> imgData) {
-        // Null or empty data sets the view to GONE. A later non-empty call does not make it
-        // visible again here.
+        // Null or empty data sets the view to GONE; a later non-empty call shows it again.
         if (imgData != null && imgData.size() > 0) {
             int childCount = limitCount(imgData.size());
             int[] rowAndColumn = computeGrid(childCount, layoutStyle);
@@ -109,6 +108,7 @@ public class NineImageView<T> extends ViewGroup {
                 }
             }
             this.imgData = imgData;
+            setVisibility(VISIBLE);
             requestLayout();
         } else {
             setVisibility(GONE);

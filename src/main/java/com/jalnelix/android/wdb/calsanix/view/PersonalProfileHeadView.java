@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -99,6 +100,22 @@ public class PersonalProfileHeadView extends LinearLayout {
         }finally {
             WDMessager.getInstance().register(this);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        WDMessager.getInstance().register(this);
+    }
+
+    /**
+     * Leaving the window releases the subscription, so a closed screen's view is neither kept by
+     * the messager nor called by it; coming back registers it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        WDMessager.getInstance().unregister(this);
     }
 
     private void initViews() {
@@ -437,8 +454,8 @@ public class PersonalProfileHeadView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     // The editor receives the raw intro, without the default text or the
-                    // placeholder.
-                    Nav.from(v.getContext()).toUri("weidianbuyer://wdb/dynamic/edit_introduce?signature=" + intro);
+                    // placeholder, encoded so that & # and spaces reach it whole.
+                    Nav.from(v.getContext()).toUri("weidianbuyer://wdb/dynamic/edit_introduce?signature=" + Uri.encode(intro));
                     WDUT.trackClickEvent("profile_sign");
                 }
             });

@@ -81,6 +81,22 @@ public class RecUsersSectionView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        WDMessager.getInstance().register(this);
+    }
+
+    /**
+     * Leaving the window releases the subscription, so a closed screen's view is neither kept by
+     * the messager nor called by it; coming back registers it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        WDMessager.getInstance().unregister(this);
+    }
+
     private void initView() {
         inflate(getContext(), R.layout.wdb_person_homepage_rec_users_section, this);
         titleText = (TextView) findViewById(R.id.tx_title);
@@ -93,11 +109,12 @@ public class RecUsersSectionView extends RelativeLayout {
     }
 
     public void setUsers(List<FansItem> users) {
-        // A null or empty list hides the whole section. A non-empty list only replaces the adapter
-        // data and does not change visibility.
+        // A null or empty list hides the whole section. A non-empty list replaces the adapter data
+        // and shows the section again.
         if (users == null || users.isEmpty()) {
             this.setVisibility(View.GONE);
         } else {
+            this.setVisibility(View.VISIBLE);
             adapter.setNewData(users);
         }
     }

@@ -56,8 +56,11 @@ public class ShopCollectItemBean implements Serializable {
         return false;
     }
 
+    /**
+     * Hashes the same fields that equals compares: shopId only counts for types 0 and 1.
+     */
     @Override
     public int hashCode() {
-        return HashCodeUtil.hashCode(type, shopId);
+        return type == 0 || type == 1 ? HashCodeUtil.hashCode(type, shopId) : HashCodeUtil.hashCode(type);
     }
 }
