@@ -84,11 +84,12 @@ public class BackUserViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Does nothing for a null item. The shop click and its tracking are wired only when shopInfo
-     * is present.
+     * Does nothing for a null item. The shop row shows, with its click and tracking, only when
+     * shopInfo is present.
      */
     public void bind(final BackUserSayingListResponse.BackUserSayingItem item) {
         if (item != null) {
+            shopLayout.setVisibility(item.shopInfo != null ? View.VISIBLE : View.GONE);
             if(item.shopInfo != null){
                 shopNameText.setText(item.shopInfo.shopName);
                 shopLogoView.load(item.shopInfo.shopLogo);
@@ -188,8 +189,9 @@ public class BackUserViewHolder extends BaseViewHolder {
 
     /**
      * Count and state change before the request so the row updates at once. On success the
-     * callback only sends tracking; on failure it shows a toast. The server reply is not read back
-     * into the item.
+     * callback only sends tracking; on failure it shows a toast and puts the count and state back,
+     * redrawing the row if it still shows the item. The server reply is not read back into the
+     * item.
      */
     private void favour(final BackUserSayingListResponse.BackUserSayingItem item) {
         if (item != null) {
@@ -214,6 +216,11 @@ public class BackUserViewHolder extends BaseViewHolder {
                 @Override
                 public void onFailure(@NonNull ThorException thorException) {
                     ToastManager.appDefaultToast(itemView.getContext(),thorException);
+                    item.favourNum -= 1;
+                    item.hasFavoured = false;
+                    if (favourListener.savedItem == item) {
+                        refreshFavour(item);
+                    }
                 }
             });
         }
@@ -244,6 +251,11 @@ public class BackUserViewHolder extends BaseViewHolder {
                 @Override
                 public void onFailure(@NonNull ThorException thorException) {
                     ToastManager.appDefaultToast(itemView.getContext(),thorException);
+                    item.favourNum += 1;
+                    item.hasFavoured = true;
+                    if (favourListener.savedItem == item) {
+                        refreshFavour(item);
+                    }
                 }
             });
         }

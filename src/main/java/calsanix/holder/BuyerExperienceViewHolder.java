@@ -137,6 +137,9 @@ public class BuyerExperienceViewHolder extends BaseViewHolder {
             if (experience.author != null) {
                 personHeadImage.showImgWithUri(experience.author.headUrl);
                 personNameText.setText(experience.author.nickName);
+            } else {
+                personHeadImage.showImgWithUri(null);
+                personNameText.setText("");
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -200,8 +203,8 @@ public class BuyerExperienceViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Icon and count come from the item, and a count of zero or less hides the number. The
-     * listener checks login and then toggles based on isPraised at click time.
+     * Icon, count color and count come from the item, and a count of zero or less hides the
+     * number. The listener checks login and then toggles based on isPraised at click time.
      */
     private void bindPraise(final BuyerExperienceListBean.Experience experience, final int styleFrom) {
         if (experience.isPraised) {
@@ -209,6 +212,8 @@ public class BuyerExperienceViewHolder extends BaseViewHolder {
         } else {
             praiseIcon.setImageResource(R.drawable.wdb_person_homepage_icon_unpraise);
         }
+        praiseCountText.setTextColor(itemView.getContext().getResources().getColor(
+                experience.isPraised ? R.color.wdb_person_homepage_red00 : R.color.wdb_person_homepage_gray01));
         if (experience.praiseCount <= 0) {
             praiseCountText.setText("");
             praiseCountText.setVisibility(View.GONE);

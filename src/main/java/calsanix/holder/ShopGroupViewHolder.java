@@ -205,6 +205,8 @@ public class ShopGroupViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(creator.userNickName)) {
             SpannableString creatorNameStr = new SpannableString(creator.userNickName + "创建");
             tvView.setText(creatorNameStr);
+        } else {
+            tvView.setText("");
         }
     }
 

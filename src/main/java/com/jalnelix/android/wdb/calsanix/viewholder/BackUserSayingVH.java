@@ -76,13 +76,14 @@ public class BackUserSayingVH extends BaseViewHolder {
     }
 
     /**
-     * A null bean changes nothing, so the views keep the previous bind. Shop views and the shop
-     * click are only set when shopInfo is present.
+     * A null bean changes nothing, so the views keep the previous bind. The shop row shows, with
+     * its views and click, only when shopInfo is present.
      */
     public void bindData(final BackUserSayingListResponse.BackUserSayingItem bean) {
         if (bean == null) {
             return;
         }
+        mShopLayout.setVisibility(bean.shopInfo != null ? View.VISIBLE : View.GONE);
         if (bean.shopInfo != null) {
             mShopNameTv.setText(bean.shopInfo.shopName);
             mShopIv.load(bean.shopInfo.shopLogo);
@@ -171,8 +172,8 @@ public class BackUserSayingVH extends BaseViewHolder {
         if (bean == null) {
             return;
         }
-        // The count and state change and are redrawn before the request is sent. The callbacks
-        // only log an event or show a toast.
+        // The count and state change and are redrawn before the request is sent. Success logs an
+        // event; failure shows a toast and puts the count and state back.
         bean.favourNum += 1;
         bean.hasFavoured = true;
         handleFavour(bean);
@@ -190,6 +191,11 @@ public class BackUserSayingVH extends BaseViewHolder {
 
                     public void onFailure(@NonNull ThorException e) {
                         ToastManager.appDefaultToast(itemView.getContext(), e);
+                        bean.favourNum -= 1;
+                        bean.hasFavoured = false;
+                        if (mFavourClickEvent.bean == bean) {
+                            handleFavour(bean);
+                        }
                     }
                 });
     }
@@ -214,6 +220,11 @@ public class BackUserSayingVH extends BaseViewHolder {
 
                     public void onFailure(@NonNull ThorException e) {
                         ToastManager.appDefaultToast(itemView.getContext(), e);
+                        bean.favourNum += 1;
+                        bean.hasFavoured = true;
+                        if (mFavourClickEvent.bean == bean) {
+                            handleFavour(bean);
+                        }
                     }
                 });
     }

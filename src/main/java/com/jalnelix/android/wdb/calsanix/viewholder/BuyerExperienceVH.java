@@ -118,6 +118,9 @@ public class BuyerExperienceVH extends BaseViewHolder {
         if (bean.author != null) {
             mPersonHeadIv.showImgWithUri(bean.author.headUrl);
             mPersonNameTv.setText(bean.author.nickName);
+        } else {
+            mPersonHeadIv.showImgWithUri(null);
+            mPersonNameTv.setText("");
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,12 +166,13 @@ public class BuyerExperienceVH extends BaseViewHolder {
         } else {
             mPrivacyOrPraiseView.setImageResource(R.drawable.wdb_person_homepage_icon_unpraise);
         }
+        // The count colour follows the praised state, as praise and unPraise set it.
+        mPraiseCountTv.setTextColor(itemView.getContext().getResources().getColor(
+                bean.isPraised ? R.color.wdb_person_homepage_red00 : R.color.wdb_person_homepage_gray01));
         if (bean.praiseCount <= 0) {
             mPraiseCountTv.setText("");
             mPraiseCountTv.setVisibility(View.GONE);
         } else {
-            // handlePraise sets no text colour. The praise count colour only changes through
-            // praise and unPraise.
             mPraiseCountTv.setText(CalsaNixUtil.getTweetNum(bean.praiseCount));
             mPraiseCountTv.setVisibility(View.VISIBLE);
         }

@@ -206,6 +206,8 @@ public class CollectShopCategoryVH extends BaseViewHolder {
                 if (!TextUtils.isEmpty(name)) {
                     SpannableString spannableString = new SpannableString(name + "创建");
                     mNameTv.setText(spannableString);
+                } else {
+                    mNameTv.setText("");
                 }
             }
         }
