@@ -1,9 +1,15 @@
 package com.jalnelix.android.wdb.calsanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalnelix.android.messager.WDMessager;
@@ -11,22 +17,31 @@ import com.jalnelix.android.messager.core.Subscriber;
 import com.jalnelix.android.messager_annotation.ThreadMode;
 import com.jalnelix.android.wdb.business.common.group.collect.bean.UserCollectEvent;
 import com.jalnelix.android.wdb.calsanix.activity.FansFeedActivity;
+import com.jalnelix.android.wdb.calsanix.bean.fans.FansItem;
 import com.jalnelix.android.wdb.calsanix.view.RecUsersSectionView;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
+import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.login.WdLogin;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.List;
 
 public class MessagerBundleSubscriberCenterTest extends ScreenTestSupport {
 
-    @Test
-    public void postedMessagesReachLiveListsAndHeader() throws IOException {
+    private void people() throws IOException {
         data("{'users':[{'userId':'1','userName':'Ann','userIntro':'旧简介'},{'userId':'2','userName':'Bob'},"
                 + "{'userId':'3','userName':'Cat'},{'userId':'4','userName':'Dan'}],"
                 + "'follows':[{'from':'1','to':'2','time':1},{'from':'1','to':'3','time':2}]}");
         signIn("1");
+    }
+
+    @Test
+    public void postedMessagesReachLiveListsAndHeader() throws IOException {
+        people();
         FansFeedActivity feed = fansFeed("focus_list", "1");
         assertEquals("√ 已关注", button(feed, "Cat"));
         assertEquals("+ 关注", button(feed, "Dan"));
@@ -44,6 +59,40 @@ public class MessagerBundleSubscriberCenterTest extends ScreenTestSupport {
         WdLogin.getInstance().getUserInfo().info.introduction = "新简介";
         WDMessager.getInstance().post("update_user_info", null);
         assertEquals("新简介img", intro.getText().toString());
+    }
+
+    @Test
+    public void destroyedScreensNoLongerReceiveMessages() throws IOException {
+        people();
+        ActivityController<FansFeedActivity> feed = Robolectric.buildActivity(FansFeedActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/focus_list?userId=1"))).setup();
+        ActivityController<PersonalProfileActivity> profile = Robolectric.buildActivity(PersonalProfileActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/personal_homepage?userId=1"))).setup();
+        idle();
+        View section = textView(feed.get().getWindow().getDecorView(), "Dan");
+        while (!(section instanceof RecUsersSectionView)) {
+            section = (View) section.getParent();
+        }
+        List<FansItem> recommended = rows(section.findViewById(R.id.recycler_view));
+        List<FansItem> followed = rows(((WdRecyclerView) feed.get().findViewById(R.id.ptr_recycler_view)).getContentView());
+        TextView intro = (TextView) profile.get().findViewById(R.id.tv_person_intro);
+        feed.pause().stop().destroy();
+        profile.pause().stop().destroy();
+
+        WDMessager.getInstance().post("user_collect", collect("3", false));
+        WDMessager.getInstance().post("user_collect", collect("4", true));
+        WdLogin.getInstance().getUserInfo().info.introduction = "新简介";
+        WDMessager.getInstance().post("update_user_info", null);
+        assertEquals("Cat", followed.get(0).user.userNickName);
+        assertTrue(followed.get(0).ifFollowed);
+        assertEquals("Dan", recommended.get(0).user.userNickName);
+        assertFalse(recommended.get(0).ifFollowed);
+        assertEquals("旧简介img", intro.getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<FansItem> rows(View list) {
+        return ((BaseQuickAdapter<FansItem>) ((RecyclerView) list).getAdapter()).getData();
     }
 
     @Test

@@ -257,6 +257,15 @@ public class PersonalProfileActivityTest extends ScreenTestSupport {
     }
 
     @Test
+    public void ownIntroOpensTheEditorWithTheWholeIntro() {
+        db().getJSONArray("users").getJSONObject(0).put("userIntro", "酒酿 & 圆子 #1");
+        signIn("1001");
+        PersonalProfileActivity a = profile("userId=1001");
+        click(a, R.id.tv_person_intro);
+        assertEquals("酒酿 & 圆子 #1", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("signature"));
+    }
+
+    @Test
     public void ownPageDotsFollowLastVisitsAndSavedLikes() {
         signIn("1002");
         PersonalProfileActivity a = profile("userId=1002");

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.calsanix.R;
 import com.jalnelix.android.wdb.calsanix.ScreenTestSupport;
+import com.jalnelix.android.wdb.calsanix.bean.fans.FansItem;
 import com.jalnelix.android.wdb.calsanix.view.RecUsersSectionView;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FansFeedActivityTest extends ScreenTestSupport {
@@ -88,6 +91,14 @@ public class FansFeedActivityTest extends ScreenTestSupport {
 
         card(feed, "Eve").performClick();
         assertEquals("weidianbuyer://wdb/personal_homepage?userId=5", nextRoute(feed));
+
+        RecUsersSectionView section = find(feed, RecUsersSectionView.class);
+        List<FansItem> users = new ArrayList<>(((RecUsersSectionView.RecUserAdapter) ((RecyclerView) section.findViewById(R.id.recycler_view))
+                .getAdapter()).getData());
+        section.setUsers(Collections.<FansItem>emptyList());
+        assertEquals(View.GONE, section.getVisibility());
+        section.setUsers(users);
+        assertEquals(View.VISIBLE, section.getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -21,13 +22,17 @@ import com.jalnelix.android.wdb.calsanix.PersonalProfileActivity;
 import com.jalnelix.android.wdb.calsanix.R;
 import com.jalnelix.android.wdb.calsanix.ScreenTestSupport;
 import com.jalnelix.android.wdb.calsanix.adapter.FragmentTabAdapter;
+import com.jalnelix.android.wdb.calsanix.view.NineImageView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ProfileTabsTest extends ScreenTestSupport {
@@ -57,13 +62,27 @@ public class ProfileTabsTest extends ScreenTestSupport {
     }
 
     private static View tab(PersonalProfileActivity a, String title) {
+        return fragment(a, title).getView();
+    }
+
+    private static Fragment fragment(PersonalProfileActivity a, String title) {
         FragmentTabAdapter adapter = (FragmentTabAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (title.equals(adapter.getPageTitle(i))) {
-                return adapter.getFragments().get(i).getView();
+                return adapter.getFragments().get(i);
             }
         }
         throw new AssertionError("no tab " + title);
+    }
+
+    /** Shows the rows in reverse order, so each holder is bound again to another row's item. */
+    @SuppressWarnings("unchecked")
+    private static <T> void reverse(RecyclerView rv) {
+        BaseQuickAdapter<T> adapter = (BaseQuickAdapter<T>) rv.getAdapter();
+        List<T> data = new ArrayList<>(adapter.getData());
+        Collections.reverse(data);
+        adapter.setNewData(data);
+        idle();
     }
 
     /** Clicks the tab title in the indicator, as a user would. */
@@ -239,6 +258,21 @@ public class ProfileTabsTest extends ScreenTestSupport {
     }
 
     @Test
+    public void likedTipsDropTheirEmptyHeadWhenLikesArriveOnReturn() throws Exception {
+        data("{" + USERS + "," + LIKED + "}");
+        signIn("u1");
+        View liked = tab(profile("userId=u2&sourceType=6"), "赞过");
+        Object praise = db().getJSONArray("praises").remove(0);
+        click(liked, R.id.index_1);
+        assertTrue(shows(liked, "还没有赞过的心得"));
+        db().getJSONArray("praises").add(praise);
+        click(liked, R.id.index_2);
+        click(liked, R.id.index_1);
+        assertTrue(shows(liked, "皮具保养"));
+        assertFalse(shows(liked, "还没有赞过的心得"));
+    }
+
+    @Test
     public void likedSubTabFollowsSourceTypeAndFallsBackToTheFirstPresentOne() throws Exception {
         data("{" + USERS + "," + LIKED + "}");
         signIn("u1");
@@ -296,6 +330,55 @@ public class ProfileTabsTest extends ScreenTestSupport {
         assertEquals(12, size(say));
         toEnd(list(open(a, "心得"), R.id.rv_buyer_experience));
         assertEquals(12, size(exp));
+    }
+
+    @Test
+    public void failedLaterPagesToastAndTheNextPullUpAsksAgain() throws Exception {
+        StringBuilder exps = new StringBuilder();
+        StringBuilder says = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            String sep = i == 0 ? "" : ",";
+            exps.append(sep).append(exp(100 + i, "u2", "心得" + i, "", ""));
+            says.append(sep).append(saying(200 + i, "u2", "说说" + i, 1735000000000L + i, ""));
+        }
+        data("{" + USERS + ",'experiences':[" + exps + "],'sayings':[" + says + "]}");
+        signIn("u1");
+        PersonalProfileActivity a = profile("userId=u2");
+        RecyclerView exp = list(tab(a, "心得"), R.id.rv_buyer_experience);
+        JSONObject user = dropUser("u2");
+        toEnd(exp);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, size(exp));
+        db().getJSONArray("users").add(user);
+        toEnd(exp);
+        assertEquals(12, size(exp));
+
+        RecyclerView say = list(open(a, "说说"), R.id.rv_back_user_saying_list);
+        user = dropUser("u2");
+        ShadowToast.reset();
+        toEnd(say);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        db().getJSONArray("users").add(user);
+        toEnd(say);
+        assertEquals(12, size(say));
+    }
+
+    @Test
+    public void refreshingTheShopGroupsReplacesThemWithTheFirstPage() throws Exception {
+        StringBuilder groups = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            groups.append(i == 0 ? "" : ",").append(group("g" + i, "u2", "店集" + i, "", "店"));
+        }
+        data("{" + USERS + ",'shopGroups':[" + groups + "]}");
+        signIn("u1");
+        PersonalProfileActivity a = profile("userId=u2&sourceType=2");
+        RecyclerView rv = list(tab(a, "店集"), R.id.shopnews);
+        assertEquals(10, size(rv));
+        ((CalsaNixCollectShopGroupFragment) fragment(a, "店集")).refresh();
+        idle();
+        assertEquals(10, size(rv));
+        toEnd(rv);
+        assertEquals(12, size(rv));
     }
 
     @Test
@@ -414,6 +497,40 @@ public class ProfileTabsTest extends ScreenTestSupport {
         assertEquals(View.GONE, empty.findViewById(R.id.img_privacy).getVisibility());
         empty.performClick();
         assertEquals("u1", next(a).getQueryParameter("userId"));
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnItem() throws Exception {
+        data("{" + USERS.replace("]", ",{'userId':'u5','userLogo':'http://x/u5.jpg'}]") + ",'experiences':["
+                + exp(1, "u2", "帐篷实测", "", "") + "," + exp(2, "u2", "炉头", "", "")
+                + "],'praises':[{'userId':'u3','experienceId':1},{'userId':'u3','experienceId':2}],'sayings':["
+                + saying(11, "u2", "酒酿", 1735400800000L, ",'imgList':['http://x/a.jpg'],'shopInfo':{'shopId':'s1','shopName':'小食铺'}")
+                + "," + saying(12, "u2", "旧事", 1735300800000L, "") + "],'shopGroups':[" + group("g3", "u3", "手作店", "", "木与皮")
+                + "," + group("g5", "u5", "无名店", "", "咖啡馆") + "],'groupLikes':[{'userId':'u2','groupId':'g5'},"
+                + "{'userId':'u2','groupId':'g3'}]}");
+        signIn("u1");
+        PersonalProfileActivity a = profile("userId=u2");
+        RecyclerView exp = list(tab(a, "心得"), R.id.rv_buyer_experience);
+        click(row(exp, "炉头"), R.id.layout_buyer_experience_item_privacy_or_praise);
+        reverse(exp);
+        assertEquals(a.getResources().getColor(R.color.wdb_person_homepage_red00),
+                ((TextView) row(exp, "炉头").findViewById(R.id.tv_buyer_experience_praise_count)).getCurrentTextColor());
+        assertEquals(a.getResources().getColor(R.color.wdb_person_homepage_gray01),
+                ((TextView) row(exp, "帐篷实测").findViewById(R.id.tv_buyer_experience_praise_count)).getCurrentTextColor());
+
+        RecyclerView say = list(open(a, "说说"), R.id.rv_back_user_saying_list);
+        NineImageView<String> nine = row(say, "酒酿").findViewById(R.id.nine_iv_back_user);
+        nine.setImgData(Collections.<String>emptyList());
+        nine.setImgData(Arrays.asList("http://x/b.jpg"));
+        assertEquals(View.VISIBLE, nine.getVisibility());
+        reverse(say);
+        assertEquals(Arrays.asList("旧事", "2024.12.27", "赞同"), texts(row(say, "旧事")));
+
+        View liked = open(a, "赞过");
+        RecyclerView shops = list(liked.findViewById(R.id.container), R.id.shopnews);
+        assertTrue(shows(row(shops, "手作店"), "阿三创建"));
+        reverse(shops);
+        assertFalse(shows(row(shops, "无名店"), "阿三创建"));
     }
 
     @Test
