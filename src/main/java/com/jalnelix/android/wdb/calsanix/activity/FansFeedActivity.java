@@ -130,6 +130,11 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
                     adapter.setNewData(fansResponse.collectUserInfoList);
                     updateTitle(fansResponse.whetherSelf);
                 } else {
+                    // A later page without a body only ends the pull-up.
+                    if (fansResponse == null) {
+                        recyclerView.onRefreshComplete();
+                        return;
+                    }
                     adapter.addData(fansResponse.collectUserInfoList);
                 }
                 // The page advances only on success, so a retry or pull-up after a failure

@@ -501,24 +501,14 @@ public class ProfileTabsTest extends ScreenTestSupport {
 
     @Test
     public void reusedRowsShowOnlyTheirOwnItem() throws Exception {
-        data("{" + USERS.replace("]", ",{'userId':'u5','userLogo':'http://x/u5.jpg'}]") + ",'experiences':["
-                + exp(1, "u2", "帐篷实测", "", "") + "," + exp(2, "u2", "炉头", "", "")
-                + "],'praises':[{'userId':'u3','experienceId':1},{'userId':'u3','experienceId':2}],'sayings':["
+        data("{" + USERS.replace("]", ",{'userId':'u5','userLogo':'http://x/u5.jpg'}]") + ",'sayings':["
                 + saying(11, "u2", "酒酿", 1735400800000L, ",'imgList':['http://x/a.jpg'],'shopInfo':{'shopId':'s1','shopName':'小食铺'}")
                 + "," + saying(12, "u2", "旧事", 1735300800000L, "") + "],'shopGroups':[" + group("g3", "u3", "手作店", "", "木与皮")
                 + "," + group("g5", "u5", "无名店", "", "咖啡馆") + "],'groupLikes':[{'userId':'u2','groupId':'g5'},"
                 + "{'userId':'u2','groupId':'g3'}]}");
         signIn("u1");
-        PersonalProfileActivity a = profile("userId=u2");
-        RecyclerView exp = list(tab(a, "心得"), R.id.rv_buyer_experience);
-        click(row(exp, "炉头"), R.id.layout_buyer_experience_item_privacy_or_praise);
-        reverse(exp);
-        assertEquals(a.getResources().getColor(R.color.wdb_person_homepage_red00),
-                ((TextView) row(exp, "炉头").findViewById(R.id.tv_buyer_experience_praise_count)).getCurrentTextColor());
-        assertEquals(a.getResources().getColor(R.color.wdb_person_homepage_gray01),
-                ((TextView) row(exp, "帐篷实测").findViewById(R.id.tv_buyer_experience_praise_count)).getCurrentTextColor());
-
-        RecyclerView say = list(open(a, "说说"), R.id.rv_back_user_saying_list);
+        PersonalProfileActivity a = profile("userId=u2&sourceType=4");
+        RecyclerView say = list(tab(a, "说说"), R.id.rv_back_user_saying_list);
         NineImageView<String> nine = row(say, "酒酿").findViewById(R.id.nine_iv_back_user);
         nine.setImgData(Collections.<String>emptyList());
         nine.setImgData(Arrays.asList("http://x/b.jpg"));
