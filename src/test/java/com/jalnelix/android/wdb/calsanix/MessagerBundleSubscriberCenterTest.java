@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.login.WdLogin;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -64,10 +61,9 @@ public class MessagerBundleSubscriberCenterTest extends ScreenTestSupport {
     @Test
     public void destroyedScreensNoLongerReceiveMessages() throws IOException {
         people();
-        ActivityController<FansFeedActivity> feed = Robolectric.buildActivity(FansFeedActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/focus_list?userId=1"))).setup();
-        ActivityController<PersonalProfileActivity> profile = Robolectric.buildActivity(PersonalProfileActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/personal_homepage?userId=1"))).setup();
+        ActivityController<FansFeedActivity> feed = controller(FansFeedActivity.class, "weidianbuyer://wdb/focus_list?userId=1");
+        ActivityController<PersonalProfileActivity> profile = controller(PersonalProfileActivity.class,
+                "weidianbuyer://wdb/personal_homepage?userId=1");
         idle();
         View section = textView(feed.get().getWindow().getDecorView(), "Dan");
         while (!(section instanceof RecUsersSectionView)) {

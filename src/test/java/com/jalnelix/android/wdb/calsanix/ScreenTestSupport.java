@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -74,9 +75,14 @@ public abstract class ScreenTestSupport {
     }
 
     protected static <T extends Activity> T start(Class<T> screen, String route) {
-        T activity = Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(route))).setup().get();
+        T activity = controller(screen, route).get();
         idle();
         return activity;
+    }
+
+    /** The screen started by its route, with its controller for later lifecycle steps. */
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> screen, String route) {
+        return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(route))).setup();
     }
 
     /** Texts of the visible TextViews under view, in view-tree order. */

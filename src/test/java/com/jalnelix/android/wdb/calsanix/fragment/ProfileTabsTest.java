@@ -289,8 +289,8 @@ public class ProfileTabsTest extends ScreenTestSupport {
         assertTrue(shows(liked.findViewById(R.id.container), "咖啡豆很新"));
     }
 
-    @Test
-    public void listsLoadTheNextPageAtTheEndAndStop() throws Exception {
+    /** Twelve experiences, sayings and shop groups of u2: a full first page and two more rows each. */
+    private void twelveOfEach() throws Exception {
         StringBuilder exps = new StringBuilder();
         StringBuilder says = new StringBuilder();
         StringBuilder groups = new StringBuilder();
@@ -302,6 +302,11 @@ public class ProfileTabsTest extends ScreenTestSupport {
         }
         data("{" + USERS + ",'experiences':[" + exps + "],'sayings':[" + says + "],'shopGroups':[" + groups + "]}");
         signIn("u1");
+    }
+
+    @Test
+    public void listsLoadTheNextPageAtTheEndAndStop() throws Exception {
+        twelveOfEach();
         PersonalProfileActivity a = profile("userId=u2");
         RecyclerView exp = list(tab(a, "心得"), R.id.rv_buyer_experience);
         assertEquals(10, size(exp));
@@ -334,15 +339,7 @@ public class ProfileTabsTest extends ScreenTestSupport {
 
     @Test
     public void failedLaterPagesToastAndTheNextPullUpAsksAgain() throws Exception {
-        StringBuilder exps = new StringBuilder();
-        StringBuilder says = new StringBuilder();
-        for (int i = 0; i < 12; i++) {
-            String sep = i == 0 ? "" : ",";
-            exps.append(sep).append(exp(100 + i, "u2", "心得" + i, "", ""));
-            says.append(sep).append(saying(200 + i, "u2", "说说" + i, 1735000000000L + i, ""));
-        }
-        data("{" + USERS + ",'experiences':[" + exps + "],'sayings':[" + says + "]}");
-        signIn("u1");
+        twelveOfEach();
         PersonalProfileActivity a = profile("userId=u2");
         RecyclerView exp = list(tab(a, "心得"), R.id.rv_buyer_experience);
         JSONObject user = dropUser("u2");
@@ -365,12 +362,7 @@ public class ProfileTabsTest extends ScreenTestSupport {
 
     @Test
     public void refreshingTheShopGroupsReplacesThemWithTheFirstPage() throws Exception {
-        StringBuilder groups = new StringBuilder();
-        for (int i = 0; i < 12; i++) {
-            groups.append(i == 0 ? "" : ",").append(group("g" + i, "u2", "店集" + i, "", "店"));
-        }
-        data("{" + USERS + ",'shopGroups':[" + groups + "]}");
-        signIn("u1");
+        twelveOfEach();
         PersonalProfileActivity a = profile("userId=u2&sourceType=2");
         RecyclerView rv = list(tab(a, "店集"), R.id.shopnews);
         assertEquals(10, size(rv));
