@@ -26,20 +26,20 @@ public class MessagerBundleSubscriberCenter {
         put("update_user_info", Subscriber.create(PersonalProfileHeadView.class).setMethodSubscriber("onModifyIntroduce", new Class[0], "update_user_info", ThreadMode.POST));
     }
 
-    public static List get(String str) {
+    public static List get(String topic) {
         // Returns null for a topic with no subscribers. The list returned is the stored one, so
         // changes made by a caller alter the registry.
-        return (List) SUBSCRIBERS.get(str);
+        return (List) SUBSCRIBERS.get(topic);
     }
 
-    public static void put(String str, Subscriber subscriber) {
+    public static void put(String topic, Subscriber subscriber) {
         // A null or empty topic, or a null subscriber, is ignored without error.
-        if (str != null && str.length() != 0 && subscriber != null) {
-            List list = (List) SUBSCRIBERS.get(str);
+        if (topic != null && topic.length() != 0 && subscriber != null) {
+            List list = (List) SUBSCRIBERS.get(topic);
             if (list == null) {
                 list = new ArrayList();
                 list.add(subscriber);
-                SUBSCRIBERS.put(str, list);
+                SUBSCRIBERS.put(topic, list);
             } else if (!list.contains(subscriber)) {
                 // A subscriber already in the list, as judged by contains, is not added twice.
                 list.add(subscriber);

@@ -35,7 +35,6 @@ import com.jalnelix.android.wdb.business.common.base.DefaultActivity;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.NullMap;
 import com.jalnelix.android.wdb.business.ui.RelativeScrollableLayout;
-import com.jalnelix.android.wdb.business.ui.ScrollableHelper;
 import com.jalnelix.android.wdb.business.ui.origin.CommonDialog;
 import com.jalnelix.android.wdb.business.ui.origin.ForbidSlideViewPager;
 import com.jalnelix.android.wdb.business.ui.origin.LoadingInfoView;
@@ -141,9 +140,9 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
 
         moreButton.setVisibility(View.GONE);
 
-        headView.setUserId(getUserId2());
+        headView.setUserId(getProfileUserId());
 
-        String userId = getUserId2();
+        String userId = getProfileUserId();
         // Provisional: an empty userId, or a login id that differs from it, counts as another
         // user's page until the server reply sets whetherSelf.
         boolean isSelf = String.valueOf(WdLogin.getInstance().getUserId()).equals(userId);
@@ -153,7 +152,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
     }
 
     private void trackPageProperties() {
-        String userId = getUserId2();
+        String userId = getProfileUserId();
         boolean isSelf = String.valueOf(WdLogin.getInstance().getUserId()).equals(userId);
         HashMap properties = new HashMap<>(3);
         properties.put("me", isSelf ? "1" : "0");
@@ -167,10 +166,10 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
         loadingView.showLoading();
         CalsaNixApi api = ThorManager.getInstance().getService(CalsaNixApi.class);
         CalsaNixRequest request = new CalsaNixRequest();
-        request.userId = getUserId2();
+        request.userId = getProfileUserId();
         // isSeller is forwarded only when the param is present, otherwise the request keeps its
         // default.
-        if (mParams != null && mParams.containsKey(("isSeller"))) {
+        if (mParams != null && mParams.containsKey("isSeller")) {
             request.isSeller = mParams.get("isSeller");
         }
 
@@ -276,7 +275,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
             BuyerExperienceListFragment buyerExperienceListFragment
                 = BuyerExperienceListFragment.newInstance(
                 bean.whetherFriend ? TextUtils.isEmpty(bean.note) ? bean.userName : bean.note : bean.userName,
-                bean.userLogo, bean.whetherSelf, getUserId2(),
+                bean.userLogo, bean.whetherSelf, getProfileUserId(),
                 bean.writeExpJumpUrl);
             fragments.add(buyerExperienceListFragment);
             tabTitles.add("心得");
@@ -284,7 +283,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
         if (bean.hasSaying || bean.whetherSelf) {
             BackUserSayingFragment backUserSayingFragment
                 = BackUserSayingFragment
-                .newInstance(getUserId2(), bean.whetherSelf, false, bean.unsaidFamiliarShopCount);
+                .newInstance(getProfileUserId(), bean.whetherSelf, false, bean.unsaidFamiliarShopCount);
             fragments.add(backUserSayingFragment);
             tabTitles.add("说说");
         }
@@ -293,14 +292,14 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
             // 店集 tab
             CalsaNixCollectShopGroupFragment calsaNixCollectShopGroupFragment
                     = new CalsaNixCollectShopGroupFragment();
-            calsaNixCollectShopGroupFragment.setUserId(getUserId2());
+            calsaNixCollectShopGroupFragment.setUserId(getProfileUserId());
             calsaNixCollectShopGroupFragment.setWhetherSelf(bean.whetherSelf);
             fragments.add(calsaNixCollectShopGroupFragment);
             tabTitles.add("店集");
         }
 
         // 赞过 is added without a condition and is always the last tab.
-        final LikedCollectFragment likedCollectFragment = LikedCollectFragment.newInstance(bean, getUserId2(), getSourceType());
+        final LikedCollectFragment likedCollectFragment = LikedCollectFragment.newInstance(bean, getProfileUserId(), getSourceType());
         fragments.add(likedCollectFragment);
         tabTitles.add("赞过");
 
@@ -359,7 +358,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
                 public void onIndicatorSelected(int index) {
                     Log.e("onPageSelected", "page:" + index);
                     scrollableLayout.getHelper().setCurrentScrollableContainer(
-                            (ScrollableHelper.ScrollableContainer) adapter.getFragments().get(index));
+                            adapter.getFragments().get(index));
 
                     NullMap nullMap = new NullMap();
                     String name;
@@ -506,8 +505,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
                 // = 0.5 in the first branch. currentY 300 gives (300 - 200) / 200 = 0.5 in the
                 // second. The divisor is the integer half of maxY.
                 if (currentY <= maxY / 2) {
-                    double alphaScroll = (maxY / 2.0 - currentY) / (maxY / 2);
-                    float alpha = (float) alphaScroll;
+                    float alpha = (float) ((maxY / 2.0 - currentY) / (maxY / 2));
                     titleBar.setAlpha(alpha);
                     titleBar.setBackgroundColor(Color.TRANSPARENT);
                     titleText.setVisibility(View.GONE);
@@ -525,8 +523,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
                     statusBar.setAlpha(0f);
 
                 } else {
-                    double alphaS = (currentY - maxY / 2.0) / (maxY / 2);
-                    float alpha = (float) alphaS;
+                    float alpha = (float) ((currentY - maxY / 2.0) / (maxY / 2));
                     Log.w("alpha", "alpha:" + alpha);
                     titleBar.setBackgroundColor(Color.WHITE);
                     titleBar.setAlpha(alpha);
@@ -553,7 +550,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
      * Prefers the "userId" param and falls back to "id" when that is empty. It never returns null;
      * with neither param present it returns "".
      */
-    private String getUserId2() {
+    private String getProfileUserId() {
         String userId = null;
         if (mParams != null) {
             userId = mParams.get("userId");
@@ -578,12 +575,12 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
         backButton = findView(R.id.btn_back);
         imButton = findView(R.id.iv_im);
         moreButton = findView(R.id.iv_more);
-        scrollableLayout = (RelativeScrollableLayout) findViewById(R.id.scrollableLayout);
-        headView = (PersonalProfileHeadView) findViewById(R.id.my_homepage_head);
-        indicator = (MagicIndicator) findViewById(R.id.pager_strip);
-        viewPager = (ForbidSlideViewPager) findViewById(R.id.viewpager);
+        scrollableLayout = findViewById(R.id.scrollableLayout);
+        headView = findViewById(R.id.my_homepage_head);
+        indicator = findViewById(R.id.pager_strip);
+        viewPager = findViewById(R.id.viewpager);
         indicatorLayout = findViewById(R.id.wdb_indicator_layout);
-        loadingView = (LoadingInfoView) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setRefreshListener(this);
     }
 
@@ -598,11 +595,11 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_im) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_im) {
             startChat();
 
-        } else if (i == R.id.iv_more) {
+        } else if (viewId == R.id.iv_more) {
             showMoreMenu();
 
         }
@@ -610,11 +607,11 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
 
     public void showMoreMenu() {
         final List<WDBPopMenuHelper.WDBMenu> menus = new ArrayList<>();
-        WDBPopMenuHelper.WDBMenu exitWDB
+        WDBPopMenuHelper.WDBMenu editRemark
                 = new WDBPopMenuHelper.WDBMenu(R.drawable.wdb_person_homepage_icon_edit_black, "修改备注名");
         WDBPopMenuHelper.WDBMenu deleteFriend
                 = new WDBPopMenuHelper.WDBMenu(R.drawable.wdb_person_homepage_icon_delete_black, "删除朋友");
-        menus.add(exitWDB);
+        menus.add(editRemark);
         menus.add(deleteFriend);
         final ListPopupWindow popupWindow = new ListPopupWindow(this);
         popupWindow.setAnchorView(moreButton);
@@ -696,8 +693,8 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
             if (convertView == null) {
                 holder = new MenuItemHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wdb_person_homepage_menu_item, parent, false);
-                holder.titleView = (TextView) convertView.findViewById(R.id.menu_tv);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.menu_iv);
+                holder.titleView = convertView.findViewById(R.id.menu_tv);
+                holder.iconView = convertView.findViewById(R.id.menu_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (MenuItemHolder) convertView.getTag();
@@ -721,7 +718,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
 
         CalsaNixApi api = ThorManager.getInstance().getService(CalsaNixApi.class);
         DeleteRelationRequest request = new DeleteRelationRequest();
-        request.setUserId(getUserId2());
+        request.setUserId(getProfileUserId());
 
         api.deleteRelation(request, new ThorLifecycleCallback<BoolResult>(this) {
             public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable BoolResult boolResult) {
@@ -833,7 +830,7 @@ public class PersonalProfileActivity extends DefaultActivity implements View.OnC
 
     @Override
     public void showWriteEntry(String btnText, final String url, int type) {
-        Button button = (Button) findViewById(R.id.btn_write_note);
+        Button button = findViewById(R.id.btn_write_note);
         button.setVisibility(View.VISIBLE);
         button.setText(btnText);
         button.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Stores longs through FileUtil in files named "MM_" plus a type or value.
+ * Stores longs through FileUtil in files named "MM_" plus a user id.
  */
 public class LocalVisitThreshold {
 
@@ -16,23 +16,23 @@ public class LocalVisitThreshold {
     private @interface Origin {
     }
 
-    public static void markVisited(Context context, String type, String value) {
+    public static void markVisited(Context context, String userId, String key) {
         // Stored in seconds since the epoch, not milliseconds.
-        FileUtil.saveLong(context, "MM_" + type, value, System.currentTimeMillis()/1000);
+        FileUtil.saveLong(context, "MM_" + userId, key, System.currentTimeMillis()/1000);
     }
 
-    public static long getLastVisitTime(Context context, String type, String value) {
-        return FileUtil.loadLong(context, "MM_" + type, value);
+    public static long getLastVisitTime(Context context, String userId, String key) {
+        return FileUtil.loadLong(context, "MM_" + userId, key);
     }
 
     /**
-     * Here value selects the file "MM_"+value, matching the type argument of saveZanNum.
+     * Here userId selects the file "MM_"+userId, matching the userId argument of saveZanNum.
      */
-    public static long loadZanNum(Context context, String value) {
-        return FileUtil.loadLong(context, "MM_" + value, "ZAN_NUM");
+    public static long loadZanNum(Context context, String userId) {
+        return FileUtil.loadLong(context, "MM_" + userId, "ZAN_NUM");
     }
 
-    public static void saveZanNum(Context context, String type, long value) {
-        FileUtil.saveLong(context, "MM_" + type, "ZAN_NUM", value);
+    public static void saveZanNum(Context context, String userId, long value) {
+        FileUtil.saveLong(context, "MM_" + userId, "ZAN_NUM", value);
     }
 }

@@ -120,12 +120,12 @@ public class PersonalProfileHeadView extends LinearLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.wdb_person_homepage_head_view, this);
-        logoImage = (WdImageView) findViewById(R.id.wdiv_person_profile_head_logo);
-        genderIcon = (ImageView) findViewById(R.id.iv_person_profile_head_gender);
-        nameMark = (TextView) findViewById(R.id.tv_person_name_mark);
-        introView = (TextView) findViewById(R.id.tv_person_intro);
-        darenTagLayout = (FlexboxLayout) findViewById(R.id.layout_daren_tag);
-        collectBtn = (CommonCollectBtn) findViewById(R.id.btn_collect);
+        logoImage = findViewById(R.id.wdiv_person_profile_head_logo);
+        genderIcon = findViewById(R.id.iv_person_profile_head_gender);
+        nameMark = findViewById(R.id.tv_person_name_mark);
+        introView = findViewById(R.id.tv_person_intro);
+        darenTagLayout = findViewById(R.id.layout_daren_tag);
+        collectBtn = findViewById(R.id.btn_collect);
     }
 
     private void bindListeners() {
@@ -248,9 +248,9 @@ public class PersonalProfileHeadView extends LinearLayout {
      * ends at formatCount(...).length().
      */
     private void updateStats(final CalsaNixBean info, final boolean isSelf) {
-        final TextView txtFollow = (TextView) findViewById(R.id.txt_follow);
-        TextView txtFans = (TextView) findViewById(R.id.txt_fans);
-        TextView txtZan = (TextView) findViewById(R.id.txt_zan);
+        final TextView txtFollow = findViewById(R.id.txt_follow);
+        TextView txtFans = findViewById(R.id.txt_fans);
+        TextView txtZan = findViewById(R.id.txt_zan);
         String followText = formatCount(info.collectUserNum) + " 关注";
         SpannableString spannableFollow = new SpannableString(followText);
         spannableFollow.setSpan(
@@ -521,10 +521,10 @@ public class PersonalProfileHeadView extends LinearLayout {
         final Dialog dialog = new Dialog(getContext(), R.style.wdb_person_homepage_DialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.wdb_person_homepage_dialog_zan, null);
         dialog.setContentView(view);
-        WdImageView logoImg = (WdImageView) view.findViewById(R.id.wdiv_person_profile_head_logo);
-        TextView nameTxt = (TextView) view.findViewById(R.id.tv_person_name_mark);
-        TextView zanTxt = (TextView) view.findViewById(R.id.tv_zan);
-        Button okBtn = (Button) view.findViewById(R.id.btn_ok);
+        WdImageView logoImg = view.findViewById(R.id.wdiv_person_profile_head_logo);
+        TextView nameTxt = view.findViewById(R.id.tv_person_name_mark);
+        TextView zanTxt = view.findViewById(R.id.tv_zan);
+        Button okBtn = view.findViewById(R.id.btn_ok);
         logoImg.load(logoUrl);
         nameTxt.setText(name);
         // "New likes" is shown only for the owner, only after a total has been saved (local > 0),
