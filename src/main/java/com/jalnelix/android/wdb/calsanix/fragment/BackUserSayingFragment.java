@@ -115,7 +115,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
     // loadType: 0 刷新, 1 加载更多
     public void loadPage(int loadType) {
         if (isLikeMode) {
-            requestSayingsPaged(loadType);
+            requestLikedSayings(loadType);
         } else {
             requestSayings(loadType);
         }
@@ -134,7 +134,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         request.page = page;
         request.pageSize = pageSize;
 
-        ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listBackUserSaying(request, new ThorLifecycleCallback<BackUserSayingListResponse>(this) {
+        ThorManager.getInstance().getService(CalsaNixApi.class).listBackUserSaying(request, new ThorLifecycleCallback<BackUserSayingListResponse>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BackUserSayingListResponse responseData) {
                 // A null response still goes on, so the loading view and refresh indicator stop.
@@ -152,7 +152,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         });
     }
 
-    private void requestSayingsPaged(final int loadType) {
+    private void requestLikedSayings(final int loadType) {
 
         // page is advanced after a successful load
         if (loadType == 0) {
@@ -164,7 +164,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         map.put("limit", pageSize);
         map.put("page", page);
         map.put("userId", userId);
-        ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listLikeSaying(map, new ThorLifecycleCallback<BackUserSayingListResponse>(this) {
+        ThorManager.getInstance().getService(CalsaNixApi.class).listLikeSaying(map, new ThorLifecycleCallback<BackUserSayingListResponse>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BackUserSayingListResponse responseData) {
                 if (rootView != null) {
@@ -199,11 +199,11 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
             showEmptyState();
             return;
         }
-        // The write header only applies to the user's own list outside like mode. It also clears
+        // The write entry only applies to the user's own list outside like mode. It also clears
         // the empty-state header left by an earlier empty load.
         if (loadType == 0) {
             if (isSelf && !isLikeMode) {
-                addWriteHeader();
+                showWriteEntry();
             }
             adapter.setNewData(result);
         } else {
@@ -245,7 +245,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
             View headView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_person_homepage_backuser_empty_head_view, recyclerView, false);
             // The write button stays hidden unless buyShopsNum is positive.
             if (buyShopsNum > 0) {
-                Button button = (Button) headView.findViewById(R.id.btn_write);
+                Button button = headView.findViewById(R.id.btn_write);
                 button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -268,7 +268,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
      * PULL_FROM_END means only pull-up triggers loading, and onPullDownToRefresh is left empty.
      */
     private void initList(View rootView) {
-        recyclerView = (WdRecyclerView) rootView.findViewById(R.id.rv_back_user_saying_list);
+        recyclerView = rootView.findViewById(R.id.rv_back_user_saying_list);
 
         LinearLayoutItemDecoration decoration = new LinearLayoutItemDecoration(getContext());
         decoration.setColor(Color.parseColor("#EAEBED"));
@@ -282,7 +282,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
         adapter = new BackUserSayingAdapter();
         recyclerView.setAdapter(adapter);
 
-        loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loadinglayout);
+        loadingLayout = rootView.findViewById(R.id.loadinglayout);
         loadingLayout.setOnRetryListener(this);
     }
 
@@ -334,7 +334,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
      * The entry is shown only while attached and with buyShopsNum above zero. Headers are removed
      * either way.
      */
-    private void addWriteHeader() {
+    private void showWriteEntry() {
         if (listener != null) {
             if (buyShopsNum > 0) {
                 listener.showWriteEntry("店主邀请你写说说", "weidianbuyer://wdb/repur_say_write_page", 1);
@@ -366,7 +366,7 @@ public class BackUserSayingFragment extends ScrollAbleFragment implements WDLoad
             }
         } else {
             if (isSelf && !isLikeMode) {
-                addWriteHeader();
+                showWriteEntry();
             }
 
         }

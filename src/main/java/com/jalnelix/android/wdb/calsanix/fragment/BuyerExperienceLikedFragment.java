@@ -27,7 +27,6 @@ import com.jalnelix.android.wdb.calsanix.widget.scrollAbleLayout.base.ScrollAble
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.TriggerRecycleToReport;
-import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import java.util.List;
@@ -71,7 +70,7 @@ public class BuyerExperienceLikedFragment extends ScrollAbleFragment implements 
         // listeners outlive onDestroyView until onDestroy clears it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wdb_person_homepage_buyer_experience_fragment, container, false);
-            recyclerView = (WdRecyclerView) rootView.findViewById(R.id.rv_buyer_experience);
+            recyclerView = rootView.findViewById(R.id.rv_buyer_experience);
             emptyView = rootView.findViewById(R.id.noitem);
             adapter = new BuyerExperienceAdapter();
             adapter.setLikedList(true);
@@ -79,7 +78,7 @@ public class BuyerExperienceLikedFragment extends ScrollAbleFragment implements 
             recyclerView.removeDefaultItemDecoration();
             recyclerView.setOnRefreshListener(this);
             recyclerView.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
-            ((ReportRecycleView) recyclerView.getContentView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
+            recyclerView.getContentView().setOverScrollMode(View.OVER_SCROLL_NEVER);
             //多列展示
             StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -90,7 +89,7 @@ public class BuyerExperienceLikedFragment extends ScrollAbleFragment implements 
                 }
             }, 500);
             loadingView = rootView.findViewById(R.id.dataloadingview);
-            loadingInfoView = (LoadingInfoView) rootView.findViewById(R.id.loading);
+            loadingInfoView = rootView.findViewById(R.id.loading);
             loadingInfoView.setRefreshListener(this);
             inflated = true;
         }
@@ -381,7 +380,7 @@ public class BuyerExperienceLikedFragment extends ScrollAbleFragment implements 
             if (i >= adapter.getData().size()) {
                 break;
             }
-            BuyerExperienceListBean.Experience experience = (BuyerExperienceListBean.Experience) adapter.getItem(i);
+            BuyerExperienceListBean.Experience experience = adapter.getItem(i);
             if (experience != null) {
                 // One map is reused, so it is cleared before each item to keep fields from the
                 // previous item out of its report.

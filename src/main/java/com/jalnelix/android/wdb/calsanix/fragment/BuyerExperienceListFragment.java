@@ -108,7 +108,7 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
         // arguments are read only here.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wdb_person_homepage_buyer_experience_fragment, container, false);
-            recyclerView = (WdRecyclerView) rootView.findViewById(R.id.rv_buyer_experience);
+            recyclerView = rootView.findViewById(R.id.rv_buyer_experience);
             adapter = new BuyerExperienceAdapter();
             recyclerView.setAdapter(adapter);
             recyclerView.removeDefaultItemDecoration();
@@ -130,7 +130,7 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
             decoration.setSpacing(17);
             recyclerView.setDefaultDecoration(decoration);
 
-            loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loadinglayout);
+            loadingLayout = rootView.findViewById(R.id.loadinglayout);
             loadingLayout.setOnRetryListener(this);
 
             Bundle arguments = getArguments();
@@ -259,7 +259,7 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
         request.userId = userId;
         request.pageSize = pageSize;
         request.page = page;
-        ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listBuyerExperienceByUser(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
+        ThorManager.getInstance().getService(CalsaNixApi.class).listBuyerExperienceByUser(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BuyerExperienceListBean responseData) {
                 if (rootView != null) {
@@ -361,7 +361,7 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
      */
     private void requestSugExperiences(int page, final int loadType) {
         BuyerExperienceListRequest request = new BuyerExperienceListRequest();
-        ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class)).listRecExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
+        ThorManager.getInstance().getService(CalsaNixApi.class).listRecExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
             @Override
             public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BuyerExperienceListBean responseData) {
                 if (rootView != null && responseData != null) {
@@ -389,7 +389,7 @@ public class BuyerExperienceListFragment extends ScrollAbleFragment implements W
         if (adapter.isSuggestMode()) {
             NullMap map = new NullMap();
             for (int i = firstVisibleItem; i <= lastVisibleItem && i < adapter.getData().size(); i++) {
-                BuyerExperienceListBean.Experience item = (BuyerExperienceListBean.Experience) adapter.getItem(i);
+                BuyerExperienceListBean.Experience item = adapter.getItem(i);
                 if (item == null) {
                     continue;
                 }

@@ -38,15 +38,15 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
     private View rootView;
     private int nextPage = 1;
     private static int PAGE_SIZE = 10; // 默认每页10
-    private boolean enabled;
-    private boolean alternateMode = false;
+    private boolean whetherSelf;
+    private boolean likedMode = false;
 
-    public void setWhetherSelf(boolean enabled) {
-        this.enabled = enabled;
+    public void setWhetherSelf(boolean whetherSelf) {
+        this.whetherSelf = whetherSelf;
     }
 
-    public void setAlternateMode(boolean alternateMode) {
-        this.alternateMode = alternateMode;
+    public void setLikedMode(boolean likedMode) {
+        this.likedMode = likedMode;
     }
 
     @Nullable
@@ -57,7 +57,7 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
         // onDestroy clears rootView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wdb_person_homepage_collect_shops_fragment, container, false);
-            recyclerView = (WdRecyclerView) rootView.findViewById(R.id.shopnews);
+            recyclerView = rootView.findViewById(R.id.shopnews);
             // 3: source type of this list
             adapter = new ShopGroupAdapter(userId, 3);
             recyclerView.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
             recyclerView.setOnRefreshListener(this);
             recyclerView.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
 
-            loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loadinglayout);
+            loadingLayout = rootView.findViewById(R.id.loadinglayout);
             loadingLayout.setOnRetryListener(this);
         }
         adapter.setSourceTag(userId);
@@ -94,10 +94,10 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
     }
 
     public void loadPage(int page) {
-        if (!alternateMode) {
+        if (!likedMode) {
             fetchGroups(page);
         } else {
-            fetchGroupsAlternate(page);
+            fetchLikedGroups(page);
         }
     }
 
@@ -129,7 +129,7 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
         });
     }
 
-    private void fetchGroupsAlternate(final int page) {
+    private void fetchLikedGroups(final int page) {
         int reqPage = page == 1 ? 1 : nextPage;
 
         GetUserOpenCollectShopRequest request = new GetUserOpenCollectShopRequest();
@@ -172,9 +172,9 @@ public class CalsaNixCollectShopGroupFragment extends ScrollAbleFragment impleme
 
     private void showEmptyState(int page) {
         if (page == 1) {
-            // Alternate mode uses the loading layout's empty view. Default mode adds an empty
+            // Liked mode uses the loading layout's empty view. Default mode adds an empty
             // header, removing existing headers first so they don't stack.
-            if (alternateMode) {
+            if (likedMode) {
                 loadingLayout.showEmpty();
             } else {
                 View emptyV = LayoutInflater.from(getContext()).inflate(R.layout.wdb_person_homepage_shopgroup_empty_head_view,

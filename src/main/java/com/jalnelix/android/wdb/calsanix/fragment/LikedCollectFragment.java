@@ -31,7 +31,6 @@ import com.jalnelix.android.wdb.calsanix.widget.scrollAbleLayout.base.ScrollAble
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.TriggerRecycleToReport;
-import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import java.util.ArrayList;
@@ -90,13 +89,13 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
             rootView = inflater.inflate(R.layout.wdb_person_homepage_liked_collect_fragments, container, false);
             this.container = rootView.findViewById(R.id.container);
             this.headIndicator = rootView.findViewById(R.id.head_indicate);
-            loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loadinglayout);
-            recyclerView = (WdRecyclerView) rootView.findViewById(R.id.rv_buyer_experience);
-            tabLike = (TextView) rootView.findViewById(R.id.index_1);
+            loadingLayout = rootView.findViewById(R.id.loadinglayout);
+            recyclerView = rootView.findViewById(R.id.rv_buyer_experience);
+            tabLike = rootView.findViewById(R.id.index_1);
             tabLike.setOnClickListener(this);
-            tabSaying = (TextView) rootView.findViewById(R.id.index_2);
+            tabSaying = rootView.findViewById(R.id.index_2);
             tabSaying.setOnClickListener(this);
-            tabShop = (TextView) rootView.findViewById(R.id.index_3);
+            tabShop = rootView.findViewById(R.id.index_3);
             tabShop.setOnClickListener(this);
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -136,9 +135,9 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
         // Only pull-up is enabled, and it goes to onPullUpToRefresh. onPullDownToRefresh is left
         // empty.
         recyclerView.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
-        ((ReportRecycleView) recyclerView.getContentView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.getContentView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(2);
         spacingDecoration.setSpacing(17);
         spacingDecoration.setStartPosition(1);
@@ -161,7 +160,7 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
             if (i >= adapter.getData().size()) {
                 break;
             }
-            BuyerExperienceListBean.Experience experience = (BuyerExperienceListBean.Experience) adapter.getItem(i);
+            BuyerExperienceListBean.Experience experience = adapter.getItem(i);
             if (experience != null) {
                 // One map is reused for every item. Clearing it keeps one item's fields out of the
                 // next event.
@@ -202,7 +201,7 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
         BuyerExperienceListRequest request = new BuyerExperienceListRequest();
         request.page = 1;
         request.pageSize = 30;
-        ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class))
+        ThorManager.getInstance().getService(CalsaNixApi.class)
                 .listRecExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(LikedCollectFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus thorStatus, @Nullable BuyerExperienceListBean response) {
@@ -318,7 +317,7 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
             CalsaNixCollectShopGroupFragment pageCollectShopGroupFragment = new CalsaNixCollectShopGroupFragment();
             pageCollectShopGroupFragment.setUserId(getUserId());
             pageCollectShopGroupFragment.setWhetherSelf(pageBean.whetherSelf);
-            pageCollectShopGroupFragment.setAlternateMode(true);
+            pageCollectShopGroupFragment.setLikedMode(true);
             fragments.add(pageCollectShopGroupFragment);
             titles.add("店集");
             tabShop.setVisibility(View.VISIBLE);
@@ -353,21 +352,21 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int index = v.getId();
+        int viewId = v.getId();
         String tabName = "";
-        if (index == R.id.index_1) {
+        if (viewId == R.id.index_1) {
             tabLike.setSelected(true);
             tabSaying.setSelected(false);
             tabShop.setSelected(false);
             selectTab(1);
             tabName = "心得";
-        } else if (index == R.id.index_2) {
+        } else if (viewId == R.id.index_2) {
             tabLike.setSelected(false);
             tabSaying.setSelected(true);
             tabShop.setSelected(false);
             selectTab(2);
             tabName = "说说";
-        } else if (index == R.id.index_3) {
+        } else if (viewId == R.id.index_3) {
             tabLike.setSelected(false);
             tabSaying.setSelected(false);
             tabShop.setSelected(true);
@@ -379,9 +378,9 @@ public class LikedCollectFragment extends ScrollAbleFragment implements View.OnC
         WDUT.trackClickEvent("zantab_tab", params);
     }
 
-    private void selectTab(int index) {
+    private void selectTab(int tabId) {
         // Converts a tab id into a position in the parallel lists.
-        showTab(tabIds.indexOf(index));
+        showTab(tabIds.indexOf(tabId));
     }
 
     private void showTab(int index) {

@@ -26,7 +26,6 @@ import com.jalnelix.android.wdb.calsanix.widget.scrollAbleLayout.base.ScrollAble
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.TriggerRecycleToReport;
-import com.jalnelix.lib.pulltorefresh.recyclerview.ReportRecycleView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import java.util.List;
@@ -82,7 +81,7 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
         // onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wdb_person_homepage_liked_collect_fragment, container, false);
-            recyclerView = (WdRecyclerView) rootView.findViewById(R.id.rv_buyer_experience);
+            recyclerView = rootView.findViewById(R.id.rv_buyer_experience);
 
             adapter = new BuyerExperienceAdapter();
             adapter.setFriendMode(true);
@@ -91,16 +90,16 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
 
             recyclerView.setOnRefreshListener(this);
             recyclerView.setMode(WdPullToRefreshBase.Mode.PULL_FROM_END);
-            ((ReportRecycleView) recyclerView.getContentView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
-            final StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.getContentView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+            final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setTriggerRecycleToReportListener(new TriggerRecycleToReport() {
                 @Override
                 public void triggerReport(int firstVisibleItem, int lastVisibleItem) {
                     reportExposure(firstVisibleItem, lastVisibleItem);
                 }
             }, 500);
-            loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loadinglayout);
+            loadingLayout = rootView.findViewById(R.id.loadinglayout);
             loadingLayout.setOnRetryListener(this);
         }
         return rootView;
@@ -166,12 +165,12 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
         request.userId = userId;
         request.pageSize = PAGE_SIZE;
         request.page = page;
-        ((CalsaNixApi) ThorManager.getInstance().getService(CalsaNixApi.class))
+        ThorManager.getInstance().getService(CalsaNixApi.class)
                 .listLikeExperiences(request, new ThorLifecycleCallback<BuyerExperienceListBean>(this) {
                     @Override
-                    public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable BuyerExperienceListBean o) {
+                    public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable BuyerExperienceListBean response) {
                         if (rootView != null) {
-                            showExperiences(o, loadType);
+                            showExperiences(response, loadType);
                         }
                     }
 
@@ -255,7 +254,7 @@ public class LikedTipsFragment extends ScrollAbleFragment implements WDLoadingLa
                 if (i >= adapter.getData().size()) {
                     break;
                 }
-                BuyerExperienceListBean.Experience experience = (BuyerExperienceListBean.Experience) adapter.getItem(i);
+                BuyerExperienceListBean.Experience experience = adapter.getItem(i);
                 if (experience != null) {
                     params.clear();
                     params.put("experienceId", String.valueOf(experience.id));
