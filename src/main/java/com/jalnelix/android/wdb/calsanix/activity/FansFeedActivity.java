@@ -197,8 +197,8 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
         if (noData) {
             // The empty state shows only when the feed list also holds no items; otherwise the
             // feed stays visible.
-            boolean hasData = adapter.getData() == null || adapter.getData().isEmpty();
-            if (hasData) {
+            boolean feedEmpty = adapter.getData() == null || adapter.getData().isEmpty();
+            if (feedEmpty) {
                 String errorContent = "还没有关注任何人";
                 WDLoadingLayout.LoadingState state = WDLoadingLayout.LoadingState.empty().setErrorContent(errorContent).setErrorIconId(R.drawable.wdb_person_homepage_ic_emtpy);
                 loadingLayout.updateLoadingState(state);
@@ -233,7 +233,7 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
     }
 
     private void initView() {
-        targetUserId = (String) mParams.get("userId");
+        targetUserId = mParams.get("userId");
         if (TextUtils.isEmpty(targetUserId)) {
             ToastManager.appDefaultToast(this, "参法非法");
             // Without a userId, the rest of view setup is skipped.
@@ -254,8 +254,8 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
                 isSelf = TextUtils.equals(targetUserId, selfId);
             }
             updateTitle(isSelf);
-            this.recyclerView = (WdRecyclerView) this.findView(R.id.ptr_recycler_view);
-            this.loadingLayout = (WDLoadingLayout) this.findView(R.id.loading_view);
+            this.recyclerView = this.findView(R.id.ptr_recycler_view);
+            this.loadingLayout = this.findView(R.id.loading_view);
             this.loadingLayout.setOnRetryListener(this);
             adapter = new FansFeedAdapter(listType);
             recyclerView.setAdapter(adapter);
@@ -283,9 +283,9 @@ public class FansFeedActivity extends DefaultActivity implements WDLoadingLayout
 
     private void updateTitle(boolean self) {
         CommonTitlebar titlebar = this.findView(R.id.titlebar);
-        String req = self ? "我的" : "TA的";
-        String aim = listType == 0 ? "关注" : "粉丝";
-        titlebar.setTitle(req + aim);
+        String ownerLabel = self ? "我的" : "TA的";
+        String listLabel = listType == 0 ? "关注" : "粉丝";
+        titlebar.setTitle(ownerLabel + listLabel);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BackUserSayingAdapter extends BaseQuickAdapter<BackUserSayingListRe
         bindItem(vh, (BackUserSayingListResponse.BackUserSayingItem) data, position);
     }
 
-    protected void bindItem(BaseViewHolder baseViewHolder, BackUserSayingListResponse.BackUserSayingItem backUserSayingItem, int i) {
+    protected void bindItem(BaseViewHolder baseViewHolder, BackUserSayingListResponse.BackUserSayingItem backUserSayingItem, int position) {
         // Only BackUserViewHolder rows are bound. Any other holder passed here is left untouched.
         if (baseViewHolder instanceof BackUserViewHolder) {
             BackUserViewHolder backUserViewHolder = (BackUserViewHolder) baseViewHolder;

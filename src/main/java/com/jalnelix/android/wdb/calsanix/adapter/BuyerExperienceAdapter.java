@@ -89,39 +89,39 @@ public class BuyerExperienceAdapter extends BaseQuickAdapter<BuyerExperienceList
     }
 
     @Override
-    protected BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int i) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         View view = getItemView(R.layout.wdb_person_homepage_buyer_experience_item, viewGroup);
         // All three view types inflate the same layout and holder and differ only in margins. The
         // sides are -3dp, and the first two rows get a 4dp top instead of -3dp.
-        if (i == HEAD_VIEW) {
+        if (viewType == FIRST_ROW_VIEW) {
             ( (RecyclerView.LayoutParams) view.getLayoutParams()).setMargins(- dpToPx(context, 3), dpToPx(context, 4),
                     -dpToPx(context, 3), -dpToPx(context, 3));
-        } else if (i == HEADER_VIEW) {
+        } else if (viewType == SECOND_ROW_VIEW) {
             ( (RecyclerView.LayoutParams) view.getLayoutParams()).setMargins(-dpToPx(context, 3), dpToPx(context, 4),
                     -dpToPx(context, 3), -dpToPx(context, 3));
-        } else if (i == LOADING_VIEW) {
+        } else if (viewType == OTHER_ROW_VIEW) {
             ((RecyclerView.LayoutParams) view.getLayoutParams()).setMargins(-dpToPx(context, 3), -dpToPx(context, 3), -dpToPx(context, 3), -dpToPx(context, 3));
         }
         return new BuyerExperienceViewHolder(view);
     }
 
     @Override
-    protected int getDefItemViewType(int i) {
+    protected int getDefItemViewType(int position) {
         // The type depends only on position. Rows 0 and 1 get their own types, and every later row
         // gets the third.
-        if (i == 0) {
-            return HEAD_VIEW;
-        } else if (i ==1) {
-            return HEADER_VIEW;
+        if (position == 0) {
+            return FIRST_ROW_VIEW;
+        } else if (position ==1) {
+            return SECOND_ROW_VIEW;
         } else {
-            return LOADING_VIEW;
+            return OTHER_ROW_VIEW;
         }
     }
 
-    private static final int HEAD_VIEW = 0x101;
-    private static final int HEADER_VIEW = 0x102;
-    private static final int LOADING_VIEW = 0x103;
+    private static final int FIRST_ROW_VIEW = 0x101;
+    private static final int SECOND_ROW_VIEW = 0x102;
+    private static final int OTHER_ROW_VIEW = 0x103;
 
     /**
      * Rounds to the nearest pixel. For example, 3dp at density 2.75 gives 8.25 + 0.5, truncated to

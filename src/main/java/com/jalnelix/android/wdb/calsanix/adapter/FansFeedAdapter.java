@@ -129,20 +129,20 @@ public class FansFeedAdapter extends BaseQuickAdapter<FansItem> implements View.
 
         // Zero counts are left out. When both are zero, the description is cleared.
         boolean showFans = item.fansNum > 0;
-        boolean showFav = item.experienceNum > 0;
+        boolean showExperience = item.experienceNum > 0;
         StringBuilder sb = new StringBuilder();
-        if (showFans && showFav) {
+        if (showFans && showExperience) {
             sb.append(formatCount(item.fansNum)).append("个粉丝");
             sb.append(" | ");
             sb.append(formatCount(item.experienceNum)).append("篇心得");
         } else if (showFans) {
             sb.append(formatCount(item.fansNum)).append("个粉丝");
-        } else if (showFav) {
+        } else if (showExperience) {
             sb.append(formatCount(item.experienceNum)).append("篇心得");
         }
         if (!TextUtils.isEmpty(sb)) {
             SpannableString spanString = new SpannableString(sb);
-            if (showFans && showFav) {
+            if (showFans && showExperience) {
                 ForegroundColorSpan span1 = new ForegroundColorSpan(Color.BLACK);
                 // Only the digits are coloured black, so each span end is the length of the
                 // formatted count. For example, 12345 fans gives "1.2w", so the span ends at 4.
@@ -155,7 +155,7 @@ public class FansFeedAdapter extends BaseQuickAdapter<FansItem> implements View.
             } else if (showFans) {
                 ForegroundColorSpan span1 = new ForegroundColorSpan(Color.BLACK);
                 spanString.setSpan(span1, 0, formatCount(item.fansNum).length(), 0);
-            } else if (showFav) {
+            } else if (showExperience) {
                 ForegroundColorSpan span1 = new ForegroundColorSpan(Color.BLACK);
                 spanString.setSpan(span1, 0, formatCount(item.experienceNum).length(), 0);
             }
@@ -191,13 +191,13 @@ public class FansFeedAdapter extends BaseQuickAdapter<FansItem> implements View.
 
         public FansViewHolder(View view) {
             super(view);
-            avatar = (WdImageView) view.findViewById(R.id.wdiv_person_profile_head_logo);
-            nameView = (TextView) view.findViewById(R.id.txt_name);
-            followButton = (TextView) view.findViewById(R.id.txt_follow);
+            avatar = view.findViewById(R.id.wdiv_person_profile_head_logo);
+            nameView = view.findViewById(R.id.txt_name);
+            followButton = view.findViewById(R.id.txt_follow);
 
-            descView = (TextView) view.findViewById(R.id.txt_des);
-            arrowView = (ImageView) view.findViewById(R.id.img_arrow);
-            relationView = (TextView) view.findViewById(R.id.txt_relation);
+            descView = view.findViewById(R.id.txt_des);
+            arrowView = view.findViewById(R.id.img_arrow);
+            relationView = view.findViewById(R.id.txt_relation);
         }
     }
 
@@ -226,9 +226,8 @@ public class FansFeedAdapter extends BaseQuickAdapter<FansItem> implements View.
         api.followUser(request, new ThorCallback<UserFollowResponse>() {
 
             @Override
-            public void onSuccess(@NonNull ThorStatus status, @Nullable Object o) {
-                UserFollowResponse response = (UserFollowResponse) o;
-                handleFollowResponse(status, response);
+            public void onSuccess(@NonNull ThorStatus status, @Nullable Object result) {
+                handleFollowResponse(status, (UserFollowResponse) result);
             }
 
             public void handleFollowResponse(@NonNull ThorStatus status, @Nullable UserFollowResponse response) {
@@ -271,9 +270,8 @@ public class FansFeedAdapter extends BaseQuickAdapter<FansItem> implements View.
         api.cancelFollowUser(request, new ThorCallback<UserFollowResponse>() {
 
             @Override
-            public void onSuccess(@NonNull ThorStatus status, @Nullable Object o) {
-                UserFollowResponse response = (UserFollowResponse) o;
-                handleUnfollowResponse(status, response);
+            public void onSuccess(@NonNull ThorStatus status, @Nullable Object result) {
+                handleUnfollowResponse(status, (UserFollowResponse) result);
             }
 
             public void handleUnfollowResponse(@NonNull ThorStatus status, @Nullable UserFollowResponse response) {

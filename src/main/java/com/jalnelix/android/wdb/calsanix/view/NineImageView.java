@@ -64,10 +64,10 @@ public class NineImageView<T> extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wdb_person_homepage_NineImgView);
         // Styleable indices: 0 is maxCount (default 9), 1 is the layout style (default rectangle),
         // 2 is the fixed single-image size (-1 means none), and 3 is the spacing.
-        layoutStyle = a.getInt(1, LAYOUT_STYLE_INT_RECTANGLE);
-        maxCount = a.getInt(0, 9);
-        spacing = (int) a.getDimension(3, 0);
-        fixedSize = a.getDimensionPixelSize(2, -1);
+        layoutStyle = a.getInt(R.styleable.wdb_person_homepage_NineImgView_wdb_person_homepage_showTag, LAYOUT_STYLE_INT_RECTANGLE);
+        maxCount = a.getInt(R.styleable.wdb_person_homepage_NineImgView_wdb_person_homepage_maxImgSize, 9);
+        spacing = (int) a.getDimension(R.styleable.wdb_person_homepage_NineImgView_wdb_person_homepage_spaceSize, 0);
+        fixedSize = a.getDimensionPixelSize(R.styleable.wdb_person_homepage_NineImgView_wdb_person_homepage_singleImageSize, -1);
         a.recycle();
     }
 

@@ -99,8 +99,8 @@ public class RecUsersSectionView extends RelativeLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.wdb_person_homepage_rec_users_section, this);
-        titleText = (TextView) findViewById(R.id.tx_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        titleText = findViewById(R.id.tx_title);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -135,7 +135,7 @@ public class RecUsersSectionView extends RelativeLayout {
         // Only the first item with a matching user id is updated. Items with a null user are
         // skipped.
         for (int i = 0, count = adapter.getData().size(); i < count; i++) {
-            FansItem fansItem = (FansItem) adapter.getData().get(i);
+            FansItem fansItem = adapter.getData().get(i);
             if (fansItem != null && fansItem.user != null) {
                 if (TextUtils.equals(fansItem.user.userId, targetUserId)) {
                     targetPos = i;
@@ -345,12 +345,12 @@ public class RecUsersSectionView extends RelativeLayout {
 
             public RecUserViewHolder(View convertView) {
                 super(convertView);
-                shopLogo = (WdImageView) convertView.findViewById(R.id.wdiv_shop_logo);
-                relationText = (TextView) convertView.findViewById(R.id.txt_relation);
-                nameText = (TextView) convertView.findViewById(R.id.txt_name);
-                fansNumText = (TextView) convertView.findViewById(R.id.txt_fans_num);
+                shopLogo = convertView.findViewById(R.id.wdiv_shop_logo);
+                relationText = convertView.findViewById(R.id.txt_relation);
+                nameText = convertView.findViewById(R.id.txt_name);
+                fansNumText = convertView.findViewById(R.id.txt_fans_num);
                 // The follow button's id must stay txt_follow, because onClick relies on it.
-                followButton = (TextView) convertView.findViewById(R.id.txt_follow);
+                followButton = convertView.findViewById(R.id.txt_follow);
             }
         }
     }
