@@ -66,20 +66,20 @@ public class BackUserViewHolder extends BaseViewHolder {
     public BackUserViewHolder(View itemView) {
         super(itemView);
 
-        contentText = (TextView) itemView.findViewById(R.id.tv_back_user_content);
-        moreText = (TextView) itemView.findViewById(R.id.tv_back_user_content_more);
-        imagesView = (NineImageView<String>) itemView.findViewById(R.id.nine_iv_back_user);
-        shopNameText = (TextView)itemView.findViewById(R.id.tv_back_user_shop_name);
-        shopLogoView = (WdImageView)itemView.findViewById(R.id.iv_back_user_shop_logo);
+        contentText = itemView.findViewById(R.id.tv_back_user_content);
+        moreText = itemView.findViewById(R.id.tv_back_user_content_more);
+        imagesView = itemView.findViewById(R.id.nine_iv_back_user);
+        shopNameText = itemView.findViewById(R.id.tv_back_user_shop_name);
+        shopLogoView = itemView.findViewById(R.id.iv_back_user_shop_logo);
         shopLayout = itemView.findViewById(R.id.layout_back_user_shop);
-        dateText = (TextView) itemView.findViewById(R.id.tv_back_user_date);
-        favourIcon = (ImageView) itemView.findViewById(R.id.iv_back_user_favour);
-        favourCountText = (TextView) itemView.findViewById(R.id.tv_back_user_favour);
+        dateText = itemView.findViewById(R.id.tv_back_user_date);
+        favourIcon = itemView.findViewById(R.id.iv_back_user_favour);
+        favourCountText = itemView.findViewById(R.id.tv_back_user_favour);
 
         // One listener lives as long as the holder. refreshFavour swaps its item on every bind, so
         // a click acts on the item currently shown.
         favourListener = new BackUserFavourListener();
-        favourLayout = (ViewGroup) itemView.findViewById(R.id.layout_back_user_favour);
+        favourLayout = itemView.findViewById(R.id.layout_back_user_favour);
         favourLayout.setOnClickListener(favourListener);
     }
 
@@ -301,8 +301,8 @@ public class BackUserViewHolder extends BaseViewHolder {
             } else {
                 long remain = favourNum % 10000;
                 if (remain < 1000) {
-                    long ten = favourNum / 10000;
-                    return String.valueOf(ten) + "万";
+                    long tenThousands = favourNum / 10000;
+                    return String.valueOf(tenThousands) + "万";
                 } else {
                     // Integer division first drops the last three digits, so the decimal is
                     // truncated, not rounded: 12999 gives "1.2万".

@@ -60,15 +60,15 @@ public class BuyerExperienceViewHolder extends BaseViewHolder {
         super(itemView);
 
         contentLayout = itemView.findViewById(R.id.layout_buyer_experience_item_content);
-        mainImage = (WDImageView) itemView.findViewById(R.id.iv_buyer_experience_item_main);
-        personHeadImage = (WDImageView) itemView.findViewById(R.id.iv_buyer_experience_item_person_head);
-        personNameText = (TextView) itemView.findViewById(R.id.tv_buyer_experience_item_person_name);
-        titleText = (TextView) itemView.findViewById(R.id.tv_buyer_experience_item_title);
-        descText = (TextView) itemView.findViewById(R.id.tv_buyer_experience_item_desc);
+        mainImage = itemView.findViewById(R.id.iv_buyer_experience_item_main);
+        personHeadImage = itemView.findViewById(R.id.iv_buyer_experience_item_person_head);
+        personNameText = itemView.findViewById(R.id.tv_buyer_experience_item_person_name);
+        titleText = itemView.findViewById(R.id.tv_buyer_experience_item_title);
+        descText = itemView.findViewById(R.id.tv_buyer_experience_item_desc);
 
         praiseLayout = itemView.findViewById(R.id.layout_buyer_experience_item_privacy_or_praise);
-        praiseIcon = (ImageView) itemView.findViewById(R.id.iv_buyer_experience_item_privacy_or_praise);
-        praiseCountText = (TextView) itemView.findViewById(R.id.tv_buyer_experience_praise_count);
+        praiseIcon = itemView.findViewById(R.id.iv_buyer_experience_item_privacy_or_praise);
+        praiseCountText = itemView.findViewById(R.id.tv_buyer_experience_praise_count);
 
         screenHeight = itemView.getContext().getResources().getDisplayMetrics().heightPixels;
         screenWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels;

@@ -60,8 +60,8 @@ public class ShopGroupViewHolder extends BaseViewHolder {
 
         for (int i = 0; i < subItemIds.length; i++) {
             subItemViews.add(view.findViewById(subItemIds[i]));
-            shopNameViews.add((TextView) view.findViewById(shopNameIds[i]));
-            shopImageViews.add((WdImageView) view.findViewById(shopImageIds[i]));
+            shopNameViews.add(view.findViewById(shopNameIds[i]));
+            shopImageViews.add(view.findViewById(shopImageIds[i]));
         }
     }
 
@@ -199,14 +199,14 @@ public class ShopGroupViewHolder extends BaseViewHolder {
                 creatorView.setVisibility(View.GONE);
             }
         }
-        WdImageView imgView = (WdImageView) creatorView.findViewById(R.id.img_creator_photo);
-        TextView tvView = (TextView) creatorView.findViewById(R.id.tv_creator_name);
-        imgView.showImgWithUri(String.valueOf(creator.userHeadUrl));
+        WdImageView photoView = creatorView.findViewById(R.id.img_creator_photo);
+        TextView nameView = creatorView.findViewById(R.id.tv_creator_name);
+        photoView.showImgWithUri(String.valueOf(creator.userHeadUrl));
         if (!TextUtils.isEmpty(creator.userNickName)) {
             SpannableString creatorNameStr = new SpannableString(creator.userNickName + "创建");
-            tvView.setText(creatorNameStr);
+            nameView.setText(creatorNameStr);
         } else {
-            tvView.setText("");
+            nameView.setText("");
         }
     }
 

@@ -59,19 +59,19 @@ public class BackUserSayingVH extends BaseViewHolder {
 
     public BackUserSayingVH(View itemView) {
         super(itemView);
-        mContentTv = (TextView) itemView.findViewById(R.id.tv_back_user_content);
-        mContentMoreTv = (TextView) itemView.findViewById(R.id.tv_back_user_content_more);
-        mBackUserNineImgView = (NineImageView) itemView.findViewById(R.id.nine_iv_back_user);
-        mShopNameTv = (TextView) itemView.findViewById(R.id.tv_back_user_shop_name);
-        mShopIv = (WdImageView) itemView.findViewById(R.id.iv_back_user_shop_logo);
+        mContentTv = itemView.findViewById(R.id.tv_back_user_content);
+        mContentMoreTv = itemView.findViewById(R.id.tv_back_user_content_more);
+        mBackUserNineImgView = itemView.findViewById(R.id.nine_iv_back_user);
+        mShopNameTv = itemView.findViewById(R.id.tv_back_user_shop_name);
+        mShopIv = itemView.findViewById(R.id.iv_back_user_shop_logo);
         mShopLayout = itemView.findViewById(R.id.layout_back_user_shop);
-        mDateTv = (TextView) itemView.findViewById(R.id.tv_back_user_date);
-        mFavourIv = (ImageView) itemView.findViewById(R.id.iv_back_user_favour);
-        mFavourTv = (TextView) itemView.findViewById(R.id.tv_back_user_favour);
+        mDateTv = itemView.findViewById(R.id.tv_back_user_date);
+        mFavourIv = itemView.findViewById(R.id.iv_back_user_favour);
+        mFavourTv = itemView.findViewById(R.id.tv_back_user_favour);
         // One listener is made per holder, and each bind only swaps its bean. The favour layout
         // keeps the same listener across rebinds.
         mFavourClickEvent = new FavourClickEvent();
-        mFavourLayout = (ViewGroup) itemView.findViewById(R.id.layout_back_user_favour);
+        mFavourLayout = itemView.findViewById(R.id.layout_back_user_favour);
         mFavourLayout.setOnClickListener(mFavourClickEvent);
     }
 
@@ -179,7 +179,7 @@ public class BackUserSayingVH extends BaseViewHolder {
         handleFavour(bean);
         BackUserFavourRequest request = new BackUserFavourRequest();
         request.sayingId = bean.id;
-        ((CalsaNixService) ThorManager.getInstance().getService(CalsaNixService.class)).addBackUserFavour(
+        ThorManager.getInstance().getService(CalsaNixService.class).addBackUserFavour(
                 request,
                 new ThorCallback<BackUserDoFavourResponse>() {
 
@@ -209,7 +209,7 @@ public class BackUserSayingVH extends BaseViewHolder {
         handleFavour(bean);
         BackUserFavourRequest request = new BackUserFavourRequest();
         request.sayingId = bean.id;
-        ((CalsaNixService) ThorManager.getInstance().getService(CalsaNixService.class)).cancelBackUserFavour(
+        ThorManager.getInstance().getService(CalsaNixService.class).cancelBackUserFavour(
                 request,
                 new ThorCallback<BackUserCancelFavourResponse>() {
 

@@ -53,14 +53,14 @@ public class BuyerExperienceVH extends BaseViewHolder {
     public BuyerExperienceVH(View itemView) {
         super(itemView);
         mContentLayout = itemView.findViewById(R.id.layout_buyer_experience_item_content);
-        mMainPicIv = (WDImageView) itemView.findViewById(R.id.iv_buyer_experience_item_main);
-        mPersonHeadIv = (WDImageView) itemView.findViewById(R.id.iv_buyer_experience_item_person_head);
-        mPersonNameTv = (TextView) itemView.findViewById(R.id.tv_buyer_experience_item_person_name);
-        mTitleTv = (TextView) itemView.findViewById(R.id.tv_buyer_experience_item_title);
-        mDescTv = (TextView) itemView.findViewById(R.id.tv_buyer_experience_item_desc);
+        mMainPicIv = itemView.findViewById(R.id.iv_buyer_experience_item_main);
+        mPersonHeadIv = itemView.findViewById(R.id.iv_buyer_experience_item_person_head);
+        mPersonNameTv = itemView.findViewById(R.id.tv_buyer_experience_item_person_name);
+        mTitleTv = itemView.findViewById(R.id.tv_buyer_experience_item_title);
+        mDescTv = itemView.findViewById(R.id.tv_buyer_experience_item_desc);
         mPrivacyOrPraiseLayout = itemView.findViewById(R.id.layout_buyer_experience_item_privacy_or_praise);
-        mPrivacyOrPraiseView = (ImageView) itemView.findViewById(R.id.iv_buyer_experience_item_privacy_or_praise);
-        mPraiseCountTv = (TextView) itemView.findViewById(R.id.tv_buyer_experience_praise_count);
+        mPrivacyOrPraiseView = itemView.findViewById(R.id.iv_buyer_experience_item_privacy_or_praise);
+        mPraiseCountTv = itemView.findViewById(R.id.tv_buyer_experience_praise_count);
         // Screen size is read once here and reused for every later bind.
         mHeightPx = itemView.getContext().getResources().getDisplayMetrics().heightPixels;
         mWidthPx = itemView.getContext().getResources().getDisplayMetrics().widthPixels;
@@ -213,7 +213,7 @@ public class BuyerExperienceVH extends BaseViewHolder {
         }
         BuyerExperiencePraiseRequest req = new BuyerExperiencePraiseRequest();
         req.id = bean.id;
-        ((CalsaNixService) ThorManager.getInstance().getService(CalsaNixService.class)).addTipsPraise(req,
+        ThorManager.getInstance().getService(CalsaNixService.class).addTipsPraise(req,
                 new ThorCallback<BoolResult>() {
                     @Override
                     public void onSuccess(@NonNull ThorStatus status, @Nullable BoolResult result) {
@@ -245,7 +245,7 @@ public class BuyerExperienceVH extends BaseViewHolder {
         }
         BuyerExperiencePraiseRequest req = new BuyerExperiencePraiseRequest();
         req.id = bean.id;
-        ((CalsaNixService) ThorManager.getInstance().getService(CalsaNixService.class)).cancelTipsPraise(req,
+        ThorManager.getInstance().getService(CalsaNixService.class).cancelTipsPraise(req,
                 new ThorCallback<BoolResult>() {
                     @Override
                     public void onSuccess(@NonNull ThorStatus status, @Nullable BoolResult result) {

@@ -67,16 +67,16 @@ public class CollectShopCategoryVH extends BaseViewHolder {
 
     public CollectShopCategoryVH(View itemView) {
         super(itemView);
-        tv_category_name = (TextView) itemView.findViewById(R.id.tv_category_name);
-        tv_shop_num = (TextView) itemView.findViewById(R.id.tv_shop_num);
+        tv_category_name = itemView.findViewById(R.id.tv_category_name);
+        tv_shop_num = itemView.findViewById(R.id.tv_shop_num);
         shop_items = itemView.findViewById(R.id.shop_items);
-        mPrivacy = (ImageView) itemView.findViewById(R.id.img_privacy);
+        mPrivacy = itemView.findViewById(R.id.img_privacy);
         newShopNotice = itemView.findViewById(R.id.new_shop_notice);
         layoutCreator = itemView.findViewById(R.id.layout_creator);
         for (int i = 0; i < shopItemId.length; i++) {
             shopItems.add(itemView.findViewById(shopItemId[i]));
-            shopTextViews.add((TextView) itemView.findViewById(shopTxtId[i]));
-            shopImg.add((WdImageView) itemView.findViewById(shopImgId[i]));
+            shopTextViews.add(itemView.findViewById(shopTxtId[i]));
+            shopImg.add(itemView.findViewById(shopImgId[i]));
         }
     }
 
@@ -199,8 +199,8 @@ public class CollectShopCategoryVH extends BaseViewHolder {
                 if (TextUtils.isEmpty(mCreator.userNickName) && TextUtils.isEmpty(mCreator.userHeadUrl)) {
                     layoutCreator.setVisibility(View.GONE);
                 }
-                WdImageView mHeaderImg = (WdImageView) layoutCreator.findViewById(R.id.img_creator_photo);
-                TextView mNameTv = (TextView) layoutCreator.findViewById(R.id.tv_creator_name);
+                WdImageView mHeaderImg = layoutCreator.findViewById(R.id.img_creator_photo);
+                TextView mNameTv = layoutCreator.findViewById(R.id.tv_creator_name);
                 mHeaderImg.showImgWithUri(String.valueOf(mCreator.userHeadUrl));
                 String name = mCreator.userNickName;
                 if (!TextUtils.isEmpty(name)) {
