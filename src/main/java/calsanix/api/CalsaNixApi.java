@@ -102,7 +102,7 @@ public interface CalsaNixApi {
      * 买家秀
      */
     @ThorApi(name = "buyerExperience.listByUser", scope = "community", version = "1.1")
-    void listBuyerExperienceByUser(BuyerExperienceListRequest request, ThorCallback<BuyerExperienceListBean> calllback);
+    void listBuyerExperienceByUser(BuyerExperienceListRequest request, ThorCallback<BuyerExperienceListBean> thorCallback);
 
     /**
      * The buyerExperience calls use the community scope instead of ares. The list calls share

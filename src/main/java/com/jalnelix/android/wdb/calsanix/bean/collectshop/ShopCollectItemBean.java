@@ -43,7 +43,7 @@ public class ShopCollectItemBean implements Serializable {
     public boolean equals(Object o) {
         // Instances of subclasses also pass this check.
         if (o instanceof ShopCollectItemBean) {
-            ShopCollectItemBean itemBean = ((ShopCollectItemBean) o);
+            ShopCollectItemBean itemBean = (ShopCollectItemBean) o;
             if (type == itemBean.type) {
                 // 类型0和1按shopId比较，其余类型只比较类型
                 if (type == 0 || type == 1) {
